@@ -1,0 +1,5 @@
+package com.renvitro;
+
+public final class R {
+  private R() {}
+}
