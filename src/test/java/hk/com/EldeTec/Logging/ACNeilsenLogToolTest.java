@@ -6,6 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.sun.net.httpserver.HttpServer;
+
+import hk.com.zenvarel.Station;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 public class ACNeilsenLogToolTest {
 
 	@Test
-	public void queuesEachItemBehindTheLogAddress() {
+	public void queuesItemsAndItsThreadSendsThem() throws Exception {
+		// src/test/hosts sends the log host to this machine
+		BlockingQueue<String> sent = new ArrayBlockingQueue<String>(4);
+		HttpServer logHost = Station.recorder(80, "/cgi-bin/m", sent);
 		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("ac", Context.MODE_PRIVATE);
 		ACNeilsenLogTool tool = new ACNeilsenLogTool(sp);
 		try {
@@ -28,9 +39,14 @@ public class ACNeilsenLogToolTest {
 			String first = sp.getString("ACLogItem0", null);
 			assertTrue(first, first.startsWith(ACNeilsenLogTool.LOG_API + ACNeilsenLogTool.RAND_NO));
 			assertTrue(first, first.endsWith(ACNeilsenLogTool.EVENT_ID + "Finance_News_Index"));
-			assertTrue(sp.getString("ACLogItem1", null).endsWith("News_Local_Detail_42"));
+
+			ACNeilsenLogTool.logThread.interrupt(); // ends the 30 s wait: the next round starts now
+			assertTrue(sent.poll(10, TimeUnit.SECONDS).endsWith("&si=app_metroapp_2_Finance_News_Index"));
+			assertTrue(sent.poll(10, TimeUnit.SECONDS).endsWith("&si=app_metroapp_2_News_Local_Detail_42"));
+			Station.idleUntil(() -> sp.getInt("ACLogItemIndex", -1) == 0);
 		} finally {
 			tool.destoryThread();
+			logHost.stop(0);
 		}
 	}
 }
