@@ -16,8 +16,12 @@ import java.util.Arrays;
  */
 public abstract class _AbstractResourceTaker {
 	public static boolean ISDEBUG = false;
-	/** Hours added to now to give the oldest creation time a cached feed may have: one hour back. */
-	public static final int EXPIRE_TIMEOUT = -1;
+	/**
+	 * Hours added to now to give the oldest creation time a cached feed may have. At 0 every
+	 * cached feed counts as expired, so each getData (the 30-second HSI refresh, a forced request)
+	 * fetches again.
+	 */
+	public static final int EXPIRE_TIMEOUT = 0;
 
 	protected static _AbstractResourceTaker _self = null;
 

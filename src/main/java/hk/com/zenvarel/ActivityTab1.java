@@ -970,6 +970,25 @@ public class ActivityTab1 extends _AbstractActivity implements SeekBar.OnSeekBar
 			HSIHandler.postDelayed(this, 30000);
 		}
 	};
+
+	/**
+	 * Fetches the HSI feed again and shows it; a failed refresh keeps the figures shown. The
+	 * taker the start screen loaded is reused, with its tags.
+	 */
+	private void refreshHSI() {
+		rat.getHSICommonTaker(tabNo, 1, ResourceTaker.array2ArrayList(new String[] { "Value", "Change", "PctChange" }),
+				ResourceTaker.array2ArrayList(new Integer[] { CommonItem.TYPE_CHILD, CommonItem.TYPE_CHILD, CommonItem.TYPE_CHILD }), false)
+				.getData(new BasicCallBack<ArrayList<CommonItem>>() {
+					public void recivedData(ArrayList<CommonItem> data) {
+						hsiItem = data;
+						showHSI();
+					}
+
+					public void onFail(Exception ex) {
+						Log.d(this.getClass().getName(), "HSI refresh fail", ex);
+					}
+				});
+	}
 	
 	/**
 	 * Clears the list adapter and hides the list, so only the web page is visible.

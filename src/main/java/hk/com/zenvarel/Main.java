@@ -856,6 +856,8 @@ public class Main extends _AbstractMainActivity implements
                             errorMsg = context.getResources().getString(
                                     R.string.error_network_timeout);
                         }
+                        _self.dismissLoading();
+                        _self.showError("", errorMsg, null);
                     }
                 });
 

@@ -345,7 +345,7 @@ public class ZenvaRelPushService extends Service {
 				Intent notificationIntent = new Intent(_self, Cover.class);
 				PendingIntent contentIntent = PendingIntent.getActivity(_self,
 						0, notificationIntent, 0);
-				notification.setLatestEventInfo(_self, title, msg, contentIntent);
+				notification = Notification.Builder.recoverBuilder(_self, notification).setContentTitle(title).setContentText(msg).setContentIntent(contentIntent).build();
 				mNM.notify(notiId, notification);
 				notiId++;
 			}

@@ -62,25 +62,6 @@ public class TakerTest {
 	}
 
 	@Test
-	public void freshCacheAnswersAtOnceAndKeepsUrlsApart() throws Exception {
-		CommonTaker taker = rat.getHSICommonTaker(0, 1, names("Value"), types(CommonItem.TYPE_CHILD), true);
-		Answer<ArrayList<CommonItem>> fetched = new Answer<ArrayList<CommonItem>>();
-		taker.getData(fetched);
-		assertEquals("19,482.17", fetched.await().get(0).dataHash.get("Value"));
-
-		Answer<ArrayList<CommonItem>> cached = new Answer<ArrayList<CommonItem>>();
-		assertFalse("no request for fresh cached data", rat.getHSICommonTaker(0, 1, names("Value"), types(CommonItem.TYPE_CHILD), true).getData(cached));
-		assertEquals("19,482.17", cached.data.get(0).dataHash.get("Value"));
-
-		// same prefix, another address: fetched, not taken from the other one's cache
-		CommonTaker other = new CommonTaker(rat, ResourceTaker.DATACACHEPATH, names("title"), types(CommonItem.TYPE_CHILD), "0_1");
-		other.setHTTPUrl(ResourceTaker.HTTPAPI_DOMAIN + ResourceTaker.HTTPAPI_HORSE);
-		Answer<ArrayList<CommonItem>> horse = new Answer<ArrayList<CommonItem>>();
-		assertTrue(other.getData(horse));
-		assertTrue(((String) horse.await().get(0).dataHash.get("title")).startsWith("Race 1"));
-	}
-
-	@Test
 	public void refusedRequestAnswersOnFail() throws Exception {
 		CommonTaker taker = new CommonTaker(rat, ResourceTaker.DATACACHEPATH, names("title"), types(CommonItem.TYPE_CHILD), "missing");
 		taker.setHTTPUrl(ResourceTaker.HTTPAPI_DOMAIN + "Metro/NoSuchFeed.aspx");
