@@ -46,6 +46,24 @@ public class Host {
 		return Robolectric.buildActivity(cls, intent).setup();
 	}
 
+	/** Cover's start flow to its end, then Main, as the app opens it. */
+	public static Main startMain() throws InterruptedException {
+		start(Cover.class, new Intent());
+		Intent splash = nextStarted(15);
+		if (splash == null || !splash.getComponent().getClassName().equals(SplashPage.class.getName())) throw new AssertionError("no SplashPage: " + splash);
+		Main main = start(Main.class, new Intent()).get();
+		run(300);
+		return main;
+	}
+
+	/** Clicks item position of an adapter view (a gallery or a list) as a tap would, then lets it load. */
+	public static View click(android.widget.AdapterView<?> view, int position) throws InterruptedException {
+		View item = view.getAdapter().getView(position, null, view);
+		view.performItemClick(item, position, position);
+		run(800);
+		return item;
+	}
+
 	/** The next activity the app started, waiting up to seconds for it. */
 	public static Intent nextStarted(int seconds) throws InterruptedException {
 		Application app = RuntimeEnvironment.getApplication();

@@ -39,11 +39,7 @@ public class MainTest {
 	public void setUp() throws Exception {
 		rat = Station.start();
 		Host.prepare();
-		// the start flow loads what Main and its tabs read
-		Host.start(Cover.class, new Intent());
-		assertEquals(SplashPage.class.getName(), Host.nextStarted(15).getComponent().getClassName());
-		main = Host.start(Main.class, new Intent()).get();
-		Host.run(300);
+		main = Host.startMain();
 	}
 
 	private static boolean playing(String url) {

@@ -32,7 +32,7 @@ public class StartTest {
 		Intent next = Host.nextStarted(15);
 		assertEquals(SplashPage.class.getName(), next.getComponent().getClassName());
 		assertTrue("not before 4 s", System.currentTimeMillis() - started >= 4000);
-		assertTrue(cover.isFinishing());
+		Station.idleUntil(cover::isFinishing);
 		assertTrue(rat.strHouse.startsWith("Race 1 at 19:15"));
 		assertEquals("-132.45", rat.hsiItemShare.get(0).dataHash.get("Change"));
 		assertEquals(Arrays.asList("rtsp://203.0.113.10/live/audio_1.stream", "rtsp://203.0.113.10/live/audio_2.stream"), ResourceTaker.list_audio_addon);
@@ -44,7 +44,7 @@ public class StartTest {
 		SplashPage splash = Host.start(SplashPage.class, next).get();
 		next = Host.nextStarted(10);
 		assertEquals(Main.class.getName(), next.getComponent().getClassName());
-		assertTrue(splash.isFinishing());
+		Station.idleUntil(splash::isFinishing);
 	}
 
 	@Test

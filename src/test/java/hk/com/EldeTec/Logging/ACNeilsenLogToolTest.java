@@ -25,7 +25,7 @@ public class ACNeilsenLogToolTest {
 	@Test
 	public void queuesItemsAndItsThreadSendsThem() throws Exception {
 		// src/test/hosts sends the log host to this machine
-		BlockingQueue<String> sent = new ArrayBlockingQueue<String>(4);
+		BlockingQueue<String> sent = new ArrayBlockingQueue<String>(100);
 		HttpServer logHost = Station.recorder(80, "/cgi-bin/m", sent);
 		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("ac", Context.MODE_PRIVATE);
 		ACNeilsenLogTool tool = new ACNeilsenLogTool(sp);
@@ -41,8 +41,14 @@ public class ACNeilsenLogToolTest {
 			assertTrue(first, first.endsWith(ACNeilsenLogTool.EVENT_ID + "Finance_News_Index"));
 
 			ACNeilsenLogTool.logThread.interrupt(); // ends the 30 s wait: the next round starts now
-			assertTrue(sent.poll(10, TimeUnit.SECONDS).endsWith("&si=app_metroapp_2_Finance_News_Index"));
-			assertTrue(sent.poll(10, TimeUnit.SECONDS).endsWith("&si=app_metroapp_2_News_Local_Detail_42"));
+			// other tests' log threads may send theirs meanwhile: look for these two
+			String all = "";
+			for (long end = System.currentTimeMillis() + 10000; !all.contains("Detail_42") && System.currentTimeMillis() < end;) {
+				String query = sent.poll(100, TimeUnit.MILLISECONDS);
+				if (query != null) all += query + "\n";
+			}
+			assertTrue(all, all.contains("&si=app_metroapp_2_Finance_News_Index\n"));
+			assertTrue(all, all.contains("&si=app_metroapp_2_News_Local_Detail_42\n"));
 			Station.idleUntil(() -> sp.getInt("ACLogItemIndex", -1) == 0);
 		} finally {
 			tool.destoryThread();
