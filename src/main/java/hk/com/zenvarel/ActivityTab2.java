@@ -678,7 +678,6 @@ private View currentView = null ; //Note the current selected cat item.
 		    	CommonItem CommonItemPos = commonItem.get(position);
 		    	String strTitle = (String)CommonItemPos.dataHash.get("title");
 		    	String strDate = (String)CommonItemPos.dataHash.get("date");
-		    	String strAddon = (String)CommonItemPos.dataHash.get("addon");
 		    	
 		    	((TextView)view.findViewById(R.id.TxtTitle)).setText(strTitle);
 		    	((TextView)view.findViewById(R.id.TxtTitle)).getPaint().setFakeBoldText(true);
@@ -888,7 +887,9 @@ private View currentView = null ; //Note the current selected cat item.
 				// list_cat is in gallery order, so intPos picks the name of the clicked category.
 				ResourceTaker.share_cat = list_cat.get(intPos).toString();
 			CommonItem CommonItemPos = commonItem.get(intDetailPos);
-			ResourceTaker.share_url = (String)CommonItemPos.dataHash.get("addon");
+			// a server category's item holds its add-ons as a list: no single link to share
+			Object addon = CommonItemPos.dataHash.get("addon");
+			ResourceTaker.share_url = addon instanceof String ? (String) addon : null;
 			ResourceTaker.share_title = (String)CommonItemPos.dataHash.get("title");
 			ResourceTaker.share_content = (String)CommonItemPos.dataHash.get("content");
 			URLEncoder.encode(ResourceTaker.share_content);

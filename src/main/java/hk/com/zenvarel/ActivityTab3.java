@@ -863,7 +863,7 @@ public void onDestroy()
         	
         	// The share text takes the top three entries of the list being shown, so that list
         	// must hold at least three items.
-        	if (intPos == 4) {
+        	if (intPos >= 4) {
                 
                 	CommonItemPos = commonItem.get(0);				    
                 	CommonItemPos1 = commonItem.get(1);
@@ -935,8 +935,8 @@ public void onDestroy()
   
         @Override
         public int getCount() {  
-                // The new song category shows commonItem, the charts show commonSongItem
-                return intPos == 4 ? commonItem.size() : commonSongItem.size();  
+                // New songs and the server categories show commonItem, the charts show commonSongItem
+                return intPos >= 4 ? commonItem.size() : commonSongItem.size();  
         }  
   
         @Override
@@ -968,7 +968,7 @@ public void onDestroy()
 				}
                 LinearLayout layout = (LinearLayout) view.findViewById(R.id.LinearMusicRow);
                 
-                if (intPos == 4) {
+                if (intPos >= 4) {
                 
                 	// New-song entries carry "image" as a list, and the first entry is the
                 	// thumbnail.
@@ -1041,7 +1041,7 @@ public void onDestroy()
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 			// Must pick the same list as getCount(), or positions would index the wrong data.
-			CommonItem CommonItempos = intPos == 4 ? commonItem.get(position) : commonSongItem.get(position);
+			CommonItem CommonItempos = intPos >= 4 ? commonItem.get(position) : commonSongItem.get(position);
 			String Title = (String) CommonItempos.dataHash.get("Singer");
 			
 			if (ResourceTaker.ISDEBUG)

@@ -268,13 +268,13 @@ public class Main extends _AbstractMainActivity implements
     }
 
     private void setTabChange() {
-        tabHost.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            public void onFocusChange(View arg0, boolean arg1) {
+        tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+            public void onTabChanged(String tabId) {
                 if (ISDEBUG)
-                    Log.i(this.getClass().getName(), "Focus change: "
+                    Log.i(this.getClass().getName(), "Tab change: "
                             + tabHost.getCurrentTab());
 
-                // Updated only when the TabHost focus changes.
+                // Updated whenever another tab is shown.
                 ResourceTaker.currentTab = tabHost.getCurrentTab();
             }
         });

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import hk.com.Tools.Net.NetUtil;
-import hk.com.zenvarel.shadows.RealTabHostShadows;
 
 import java.nio.file.Paths;
 
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.StationServer;
@@ -24,8 +22,6 @@ import stubs.StationServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = { RealTabHostShadows.RealTabHost.class, RealTabHostShadows.RealTabSpec.class, RealTabHostShadows.RealActivityGroup.class,
-		RealTabHostShadows.RealTabActivity.class, RealTabHostShadows.NoSdkSandboxActivity.class })
 public class AppRun {
 
 	@Test

@@ -20,7 +20,6 @@ import android.webkit.WebView;
 import hk.com.Tools.Net.NetUtil;
 import hk.com.zenvarel.db.MetroDBAdapter;
 import hk.com.zenvarel.share.ResourceTaker;
-import hk.com.zenvarel.shadows.RealTabHostShadows;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,15 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.StationServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabHostShadows.RealTabHost.class, RealTabHostShadows.RealTabSpec.class, RealTabHostShadows.RealActivityGroup.class,
-		RealTabHostShadows.RealTabActivity.class, RealTabHostShadows.NoSdkSandboxActivity.class })
 public class FinanceTabTest {
 	private ActivityTab1 tab;
 	private Gallery cats;

@@ -56,8 +56,24 @@ public class Host {
 		return main;
 	}
 
+	/** Shows Main's tab index as a tap on its indicator does; the tab's activity once its list is in. */
+	public static Activity tab(Main main, int index) throws InterruptedException {
+		main.getTabHost().getTabWidget().getChildTabViewAt(index).performClick();
+		Activity tab = main.getLocalActivityManager().getCurrentActivity();
+		android.widget.ListView list = (android.widget.ListView) tab.findViewById(R.id.ListTab);
+		Station.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		run(300);
+		return tab;
+	}
+
+	/** The text of a TextView. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	/** Clicks item position of an adapter view (a gallery or a list) as a tap would, then lets it load. */
 	public static View click(android.widget.AdapterView<?> view, int position) throws InterruptedException {
+		Station.idleUntil(() -> view.getChildCount() > 0); // shown and laid out, as a user sees it
 		View item = view.getAdapter().getView(position, null, view);
 		view.performItemClick(item, position, position);
 		run(800);

@@ -14,7 +14,6 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import hk.com.zenvarel.share.ResourceTaker;
-import hk.com.zenvarel.shadows.RealTabHostShadows;
 import hk.com.zenvarel.slide.anim.SlidingPanel;
 
 import java.util.ArrayList;
@@ -24,13 +23,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabHostShadows.RealTabHost.class, RealTabHostShadows.RealTabSpec.class, RealTabHostShadows.RealActivityGroup.class,
-		RealTabHostShadows.RealTabActivity.class, RealTabHostShadows.NoSdkSandboxActivity.class })
 public class MainTest {
 	private ResourceTaker rat;
 	private Main main;
