@@ -1,0 +1,101 @@
+package hk.com.zenvarel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import hk.com.zenvarel.db.MetroDBAdapter;
+import hk.com.zenvarel.share.ResourceTaker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class TravelHealthTabTest {
+	private Main main;
+
+	@Before
+	public void setUp() throws Exception {
+		Station.start();
+		Host.prepare();
+		main = Host.startMain();
+	}
+
+	@Test
+	public void travelCategoriesListDetailGalleryMoreAndShare() throws Exception {
+		ActivityTab4 tab = (ActivityTab4) Host.tab(main, 3);
+		Station.idleUntil(() -> tab.findViewById(R.id.RelativeHeadline).getVisibility() == View.VISIBLE);
+		assertEquals("Cheap ferry fares to the outlying islands this winter", Host.text(tab, R.id.TxtHeadline));
+		Gallery cats = (Gallery) tab.findViewById(R.id.GalleryCat);
+		assertEquals(3, cats.getCount());
+		assertEquals(View.GONE, tab.findViewById(R.id.turn_left_button).getVisibility());
+		cats.setSelection(2);
+		Host.run(300);
+		assertEquals(View.GONE, tab.findViewById(R.id.turn_right_button).getVisibility());
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.turn_left_button).getVisibility());
+
+		ListView list = (ListView) tab.findViewById(R.id.ListTab);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Temples, beaches and a ...", ((TextView) row.findViewById(R.id.TxtDesc)).getText());
+		assertEquals("http://203.0.113.10/MobileAPI/images/cat_travel.png", row.findViewById(R.id.ImgIcon).getTag());
+		Host.click(list, 0);
+		assertEquals("Two days on Lantau", Host.text(tab, R.id.TxtDetailTitle));
+		Gallery pictures = (Gallery) tab.findViewById(R.id.GalleryImage);
+		assertEquals(View.VISIBLE, pictures.getVisibility());
+		assertEquals(2, pictures.getCount());
+		Host.click(pictures, 1);
+		Intent image = Host.nextStarted(2);
+		assertEquals(DetailImage.class.getName(), image.getComponent().getClassName());
+		assertEquals("http://203.0.113.10/MobileAPI/images/report_1.png", image.getStringExtra("DETAIL"));
+		tab.findViewById(R.id.TxtDetailMore).performClick();
+		assertEquals("http://www.station.example/story/wt-1", Host.nextStarted(2).getDataString());
+
+		tab.onOptionsItemSelected(new RoboMenuItem(R.id.MnuShare));
+		assertEquals("http://www.station.example/s/wt-1", ResourceTaker.share_url);
+		assertEquals("Weekend Trips", ResourceTaker.share_cat);
+		tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(ResourceTaker.isDetail_travel);
+	}
+
+	@Test
+	public void healthListReadMarksDetailPlayAndShare() throws Exception {
+		ActivityTab5 tab = (ActivityTab5) Host.tab(main, 4);
+		Station.idleUntil(() -> tab.findViewById(R.id.RelativeHeadline).getVisibility() == View.VISIBLE);
+		assertEquals("Flu season: vaccines now free for over-65s", Host.text(tab, R.id.TxtHeadline));
+		Gallery cats = (Gallery) tab.findViewById(R.id.GalleryCat);
+		ListView list = (ListView) tab.findViewById(R.id.ListTab);
+		Host.click(cats, 1);
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.ImgRead).getVisibility());
+		Host.click(list, 0);
+		assertEquals("Less salt, same taste", Host.text(tab, R.id.TxtDetailTitle));
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.ImgDetailIcon).getVisibility());
+		MetroDBAdapter db = new MetroDBAdapter(RuntimeEnvironment.getApplication()).open();
+		assertEquals("yes", db.getNewsidStatus("di-1"));
+		db.close();
+
+		LinearLayout plays = (LinearLayout) tab.findViewById(R.id.LinearPlay);
+		assertEquals(1, plays.getChildCount());
+		plays.getChildAt(0).findViewById(R.id.ImgPlay).performClick();
+		Host.run(300);
+		assertTrue(StreamingManager.player.isPlaying());
+
+		tab.onOptionsItemSelected(new RoboMenuItem(R.id.MnuShare));
+		assertEquals("http://www.station.example/s/di-1", ResourceTaker.share_url);
+		tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(ResourceTaker.isDetail_health);
+		Host.click(cats, 1); // reloaded: the opened item stays read
+		assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.ImgRead).getVisibility());
+	}
+}
