@@ -45,8 +45,6 @@ public class FinanceTabTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Station.start();
-		Host.prepare();
 		MetroDBAdapter db = new MetroDBAdapter(RuntimeEnvironment.getApplication()).open();
 		db.insertQueue("fn-0999", "Finance", "1", "no"); // gone from the feed
 		db.close();

@@ -46,8 +46,10 @@ public class Host {
 		return Robolectric.buildActivity(cls, intent).setup();
 	}
 
-	/** Cover's start flow to its end, then Main, as the app opens it. */
-	public static Main startMain() throws InterruptedException {
+	/** With the stand-in up, Cover's start flow to its end, then Main, as the app opens it. */
+	public static Main startMain() throws Exception {
+		Station.start();
+		prepare();
 		start(Cover.class, new Intent());
 		Intent splash = nextStarted(15);
 		if (splash == null || !splash.getComponent().getClassName().equals(SplashPage.class.getName())) throw new AssertionError("no SplashPage: " + splash);
@@ -64,6 +66,12 @@ public class Host {
 		Station.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		run(300);
 		return tab;
+	}
+
+	/** The headline bar's text, once the tab shows it. */
+	public static String headline(Activity tab) throws InterruptedException {
+		Station.idleUntil(() -> tab.findViewById(R.id.RelativeHeadline).getVisibility() == View.VISIBLE);
+		return text(tab, R.id.TxtHeadline);
 	}
 
 	/** The text of a TextView. */

@@ -33,9 +33,8 @@ public class MainTest {
 
 	@Before
 	public void setUp() throws Exception {
-		rat = Station.start();
-		Host.prepare();
 		main = Host.startMain();
+		rat = ResourceTaker.getInstance(main);
 	}
 
 	private static boolean playing(String url) {

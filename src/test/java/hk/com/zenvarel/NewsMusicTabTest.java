@@ -27,8 +27,6 @@ public class NewsMusicTabTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Station.start();
-		Host.prepare();
 		main = Host.startMain();
 	}
 
@@ -36,8 +34,7 @@ public class NewsMusicTabTest {
 	public void newsHeadlineCategoriesDetailReadMarkAndShare() throws Exception {
 		ActivityTab2 tab = (ActivityTab2) Host.tab(main, 1);
 		assertEquals(1, ResourceTaker.currentTab);
-		Station.idleUntil(() -> tab.findViewById(R.id.RelativeHeadline).getVisibility() == View.VISIBLE);
-		assertEquals("Typhoon signal No. 3 expected this evening", Host.text(tab, R.id.TxtHeadline));
+		assertEquals("Typhoon signal No. 3 expected this evening", Host.headline(tab));
 		tab.findViewById(R.id.RelativeHeadline).performClick();
 		assertEquals("http://www.station.example/headline/news", Host.nextStarted(2).getDataString());
 
@@ -71,8 +68,7 @@ public class NewsMusicTabTest {
 	@Test
 	public void musicChartsNewSongsServerCategoriesPlayAndShare() throws Exception {
 		ActivityTab3 tab = (ActivityTab3) Host.tab(main, 2);
-		Station.idleUntil(() -> tab.findViewById(R.id.RelativeHeadline).getVisibility() == View.VISIBLE);
-		assertEquals("Vote for this year's song of the year", Host.text(tab, R.id.TxtHeadline));
+		assertEquals("Vote for this year's song of the year", Host.headline(tab));
 		assertEquals("(Week 50)", Host.text(tab, R.id.TxtWeek));
 		ListView list = (ListView) tab.findViewById(R.id.ListTab);
 		assertEquals(5, list.getAdapter().getCount());

@@ -28,16 +28,13 @@ public class TravelHealthTabTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Station.start();
-		Host.prepare();
 		main = Host.startMain();
 	}
 
 	@Test
 	public void travelCategoriesListDetailGalleryMoreAndShare() throws Exception {
 		ActivityTab4 tab = (ActivityTab4) Host.tab(main, 3);
-		Station.idleUntil(() -> tab.findViewById(R.id.RelativeHeadline).getVisibility() == View.VISIBLE);
-		assertEquals("Cheap ferry fares to the outlying islands this winter", Host.text(tab, R.id.TxtHeadline));
+		assertEquals("Cheap ferry fares to the outlying islands this winter", Host.headline(tab));
 		Gallery cats = (Gallery) tab.findViewById(R.id.GalleryCat);
 		assertEquals(3, cats.getCount());
 		assertEquals(View.GONE, tab.findViewById(R.id.turn_left_button).getVisibility());
@@ -72,8 +69,7 @@ public class TravelHealthTabTest {
 	@Test
 	public void healthListReadMarksDetailPlayAndShare() throws Exception {
 		ActivityTab5 tab = (ActivityTab5) Host.tab(main, 4);
-		Station.idleUntil(() -> tab.findViewById(R.id.RelativeHeadline).getVisibility() == View.VISIBLE);
-		assertEquals("Flu season: vaccines now free for over-65s", Host.text(tab, R.id.TxtHeadline));
+		assertEquals("Flu season: vaccines now free for over-65s", Host.headline(tab));
 		Gallery cats = (Gallery) tab.findViewById(R.id.GalleryCat);
 		ListView list = (ListView) tab.findViewById(R.id.ListTab);
 		Host.click(cats, 1);
