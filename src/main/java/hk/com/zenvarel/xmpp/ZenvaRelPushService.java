@@ -92,7 +92,7 @@ public class ZenvaRelPushService extends Service {
 			public void sendMsgBackServer(String strMessage)
 					throws RemoteException {
 				Chat chat = connection.getChatManager().createChat(
-						xmppServerTargetAC, new MessageListener() {
+						xmppServerTargetAC + "@" + xmppServerHost, new MessageListener() {
 							public void processMessage(Chat chat, Message msg) {
 							}
 						});
