@@ -60,4 +60,17 @@ public class StartTest {
 		Station.idleUntil(cover::isFinishing);
 		assertEquals(null, Host.nextStarted(5));
 	}
+
+	@Test
+	public void aFeedThatTimesOutShowsTheTimeoutText() throws Exception {
+		Station.start();
+		try (java.net.ServerSocket silent = new java.net.ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"))) {
+			// accepts and never answers: every request runs into its 30 s read timeout
+			System.setProperty(NetUtil.SERVER_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
+			Cover cover = Host.start(Cover.class, new Intent()).get();
+			long end = System.currentTimeMillis() + 45000;
+			while (ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end) Host.run(200);
+			assertEquals(cover.getString(R.string.error_network_timeout), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		}
+	}
 }
