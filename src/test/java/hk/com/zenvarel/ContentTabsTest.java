@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import hk.com.zenvarel.db.MetroDBAdapter;
@@ -22,13 +23,87 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
+/** The four content tabs after Finance: News, Music, Travel and Health, from Main. */
 @RunWith(RobolectricTestRunner.class)
-public class TravelHealthTabTest {
+public class ContentTabsTest {
 	private Main main;
 
 	@Before
 	public void setUp() throws Exception {
 		main = Host.startMain();
+	}
+
+	@Test
+	public void newsHeadlineCategoriesDetailReadMarkAndShare() throws Exception {
+		ActivityTab2 tab = (ActivityTab2) Host.tab(main, 1);
+		assertEquals(1, ResourceTaker.currentTab);
+		assertEquals("Typhoon signal No. 3 expected this evening", Host.headline(tab));
+		tab.findViewById(R.id.RelativeHeadline).performClick();
+		assertEquals("http://www.station.example/headline/news", Host.nextStarted(2).getDataString());
+
+		Gallery cats = (Gallery) tab.findViewById(R.id.GalleryCat);
+		assertEquals(5, cats.getCount());
+		assertEquals("International", ((TextView) cats.getAdapter().getView(2, null, cats)).getText());
+		assertEquals("Sports", ((TextView) cats.getAdapter().getView(4, null, cats)).getText());
+		ListView list = (ListView) tab.findViewById(R.id.ListTab);
+		Host.click(cats, 2);
+		assertEquals(2, list.getAdapter().getCount());
+		Host.click(list, 1);
+		assertEquals("Central banks hold rates", Host.text(tab, R.id.TxtDetailTitle));
+		((SeekBar) tab.findViewById(R.id.seekBar1)).setProgress(8);
+		assertEquals(20f, ((TextView) tab.findViewById(R.id.TxtDetailContent)).getTextSize(), 0.5f);
+		MetroDBAdapter db = new MetroDBAdapter(RuntimeEnvironment.getApplication()).open();
+		assertEquals("yes", db.getNewsidStatus("in-2"));
+		db.close();
+		tab.onOptionsItemSelected(new RoboMenuItem(R.id.MnuShare));
+		assertEquals("http://www.station.example/news/in-2", ResourceTaker.share_url);
+		assertEquals("International", ResourceTaker.share_cat);
+		tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(ResourceTaker.isDetail_news);
+
+		Host.click(cats, 3); // a server category
+		Host.click(list, 0);
+		assertEquals("A phone that folds twice", Host.text(tab, R.id.TxtDetailTitle));
+		tab.onOptionsItemSelected(new RoboMenuItem(R.id.MnuShare));
+		assertEquals("no single link: the station's address", "http://www.broadcaster.example", ResourceTaker.share_url);
+	}
+
+	@Test
+	public void musicChartsNewSongsServerCategoriesPlayAndShare() throws Exception {
+		ActivityTab3 tab = (ActivityTab3) Host.tab(main, 2);
+		assertEquals("Vote for this year's song of the year", Host.headline(tab));
+		assertEquals("(Week 50)", Host.text(tab, R.id.TxtWeek));
+		ListView list = (ListView) tab.findViewById(R.id.ListTab);
+		assertEquals(5, list.getAdapter().getCount());
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("Harbour Lights", ((TextView) first.findViewById(R.id.TxtTitle)).getText());
+		tab.findViewById(R.id.ImgDate).performClick();
+		assertEquals("http://www.station.example/chart/local", Host.nextStarted(2).getDataString());
+
+		first.findViewById(R.id.ImgPlay).performClick();
+		Host.run(300);
+		assertTrue(StreamingManager.player.isPlaying());
+		assertEquals(org.robolectric.shadows.util.DataSource.toDataSource("http://203.0.113.10/songs/local-1.mp3"),
+				org.robolectric.Shadows.shadowOf(StreamingManager.player).getDataSource());
+		first.findViewById(R.id.ImgPlay).performClick();
+		Host.run(300);
+		assertFalse(StreamingManager.player.isPlaying());
+
+		tab.onOptionsItemSelected(new RoboMenuItem(R.id.MnuShare));
+		assertEquals("Week 50 chart", ResourceTaker.share_title);
+		assertEquals("1.Harbour Lights-Ivy Ho 2.Last Ferry Home-The Tramlines 3.Neon Rain-Kenny Lam", ResourceTaker.share_content);
+		assertEquals("http://www.station.example/song/local-1", ResourceTaker.share_url);
+
+		Gallery cats = (Gallery) tab.findViewById(R.id.GalleryCat);
+		assertEquals(7, cats.getCount());
+		Host.click(cats, 1);
+		assertEquals("Last Ferry Home", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.TxtTitle)).getText());
+		Host.click(cats, 4);
+		assertEquals("First Light", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.TxtTitle)).getText());
+		Host.click(cats, 5); // a server category lists its own items
+		assertEquals(3, list.getAdapter().getCount());
+		tab.onOptionsItemSelected(new RoboMenuItem(R.id.MnuShare));
+		assertEquals("http://www.station.example/story/live-1", ResourceTaker.share_url);
 	}
 
 	@Test
