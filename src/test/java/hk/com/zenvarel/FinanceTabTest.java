@@ -99,7 +99,7 @@ public class FinanceTabTest {
 		Host.click(cats, 6);
 		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(choose).clickOnItem(1);
-		Host.run(800);
+		Host.settle();
 		assertEquals(1, list.getAdapter().getCount());
 		Host.click(list, 0);
 		assertEquals("Gold as insurance", text(R.id.TxtDetailTitle));
@@ -110,7 +110,7 @@ public class FinanceTabTest {
 		assertTrue(lastLog().endsWith("Finance_Forex_Index"));
 		assertEquals("USD", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.TxtCurrency)).getText());
 		tab.findViewById(R.id.ImgUSD).performClick();
-		Host.run(800);
+		Host.settle();
 		assertEquals("HKD", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.TxtCurrency)).getText());
 		assertEquals(R.drawable.forex_usd_on, shadowOf(((ImageView) tab.findViewById(R.id.ImgUSD)).getDrawable()).getCreatedFromResId());
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +24,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 
@@ -84,8 +86,15 @@ public class Host {
 		Station.idleUntil(() -> view.getChildCount() > 0); // shown and laid out, as a user sees it
 		View item = view.getAdapter().getView(position, null, view);
 		view.performItemClick(item, position, position);
-		run(800);
+		settle();
 		return item;
+	}
+
+	/** Lets what a tap started finish: no loading dialog left showing. */
+	public static void settle() throws InterruptedException {
+		run(100);
+		Station.idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+		run(200);
 	}
 
 	/** The next activity the app started, waiting up to seconds for it. */
