@@ -6,7 +6,6 @@ import android.util.Log;
 
 import hk.com.Tools.Net.NetUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -63,7 +62,7 @@ public abstract class _AbstractHTTPFileCacherTaker<T> {
 			gcCreation.setTimeInMillis(fleCache.lastModified());
 			if (!isExpired(gcCreation)) {
 				try {
-					currentData = dataProcess(readText(new FileInputStream(fleCache)));
+					currentData = dataProcess(NetUtil.readText(new FileInputStream(fleCache)));
 					callBack.recivedData(currentData);
 					return false;
 				} catch (Exception e) {
@@ -77,7 +76,7 @@ public abstract class _AbstractHTTPFileCacherTaker<T> {
 			public void run() {
 				try {
 					InputStream is = cacheUtil.buildFileCacheIS(strKey, NetUtil.getResultInputStream(strUrl, HTTP_TIMEOUT, null, null));
-					final T data = dataProcess(readText(is));
+					final T data = dataProcess(NetUtil.readText(is));
 					handler.post(new Runnable() {
 						public void run() {
 							currentData = data;
@@ -94,15 +93,5 @@ public abstract class _AbstractHTTPFileCacherTaker<T> {
 			}
 		}.start();
 		return true;
-	}
-
-	private static String readText(InputStream is) throws java.io.IOException {
-		try {
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			NetUtil.copyStreams(is, bos);
-			return bos.toString("UTF-8");
-		} finally {
-			is.close();
-		}
 	}
 }

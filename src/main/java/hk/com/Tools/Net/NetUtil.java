@@ -51,7 +51,11 @@ public class NetUtil {
 	}
 
 	public static String getResult(String strUrl, int intTimeout) throws IOException {
-		InputStream is = getResultInputStream(strUrl, intTimeout, null, null);
+		return readText(getResultInputStream(strUrl, intTimeout, null, null));
+	}
+
+	/** The whole stream as UTF-8 text; the stream is closed. */
+	public static String readText(InputStream is) throws IOException {
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			copyStreams(is, bos);
