@@ -540,7 +540,7 @@ public class ActivityTab3 extends _AbstractActivity implements View.OnClickListe
 			public void run() {
 				// Dynamic categories are fetched by the server-side catId, not by gallery
 				// position.
-				CommonTaker subcat_taker = rat.getDynamicSubcateCommonTaker(tabNo, catid, ResourceTaker.array2ArrayList(ResourceTaker.dynamicTagName), ResourceTaker.array2ArrayList(ResourceTaker.dynamicTagType), true);
+				CommonTaker subcat_taker = rat.getDynamicSubcateCommonTaker(tabNo, catid, ResourceTaker.array2ArrayList(newSongTagName), ResourceTaker.array2ArrayList(newSongTagType), true);
 					isCalling = subcat_taker.getData(new BasicCallBack<ArrayList<CommonItem>>() {
 
 					@Override

@@ -11,8 +11,9 @@ import android.widget.Toast;
 import hk.com.zenvarel.share.ResourceTaker;
 
 /**
- * The video screen Main opens: plays the video feed's stream at ResourceTaker.intCurrentVideo,
- * the position chosen in Main's video gallery.
+ * The video screen Main opens: plays the video feed's stream that goes with the position chosen in
+ * Main's video gallery (ResourceTaker.intCurrentVideo): the thumbnail at p >= 1 shows image p - 1
+ * and plays stream p - 1; the fixed entry at 0 plays the first stream.
  */
 public class MediaPlayerDemo_Video extends Activity implements SurfaceHolder.Callback {
 	private MediaPlayer mMediaPlayer;
@@ -25,7 +26,7 @@ public class MediaPlayerDemo_Video extends Activity implements SurfaceHolder.Cal
 		preview.getHolder().addCallback(this);
 		try {
 			mMediaPlayer = new MediaPlayer();
-			mMediaPlayer.setDataSource(ResourceTaker.list_video_addon.get(ResourceTaker.intCurrentVideo));
+			mMediaPlayer.setDataSource(ResourceTaker.list_video_addon.get(Math.max(0, ResourceTaker.intCurrentVideo - 1)));
 			mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				public void onPrepared(MediaPlayer mp) {
 					mp.start();

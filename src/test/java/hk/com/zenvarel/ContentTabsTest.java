@@ -8,13 +8,28 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import hk.com.Tools.Net.NetUtil;
+import hk.com.zenvarel.adapter.ImageLoader;
 import hk.com.zenvarel.db.MetroDBAdapter;
 import hk.com.zenvarel.share.ResourceTaker;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,10 +115,52 @@ public class ContentTabsTest {
 		assertEquals("Last Ferry Home", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.TxtTitle)).getText());
 		Host.click(cats, 4);
 		assertEquals("First Light", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.TxtTitle)).getText());
-		Host.click(cats, 5); // a server category lists its own items
+		Host.click(cats, 5); // a server category lists its own items, as the song lists do
 		assertEquals(3, list.getAdapter().getCount());
+		View session = list.getAdapter().getView(2, null, list);
+		assertEquals("Night Market", ((TextView) session.findViewById(R.id.TxtTitle)).getText());
+		assertEquals("Blue Junk", ((TextView) session.findViewById(R.id.TxtDate)).getText());
+		assertEquals("http://203.0.113.10/MobileAPI/images/cat_music.png", session.findViewById(R.id.Imgicon).getTag());
+		session.findViewById(R.id.ImgPlay).performClick();
+		Host.run(300);
+		assertEquals(org.robolectric.shadows.util.DataSource.toDataSource("http://203.0.113.10/audio/live-3.mp3"),
+				org.robolectric.Shadows.shadowOf(StreamingManager.player).getDataSource());
 		tab.onOptionsItemSelected(new RoboMenuItem(R.id.MnuShare));
+		assertEquals("1.Last Ferry Home (live)-The Tramlines 2.Harbour Lights (acoustic)-Ivy Ho 3.Night Market-Blue Junk", ResourceTaker.share_content);
 		assertEquals("http://www.station.example/story/live-1", ResourceTaker.share_url);
+	}
+
+	@Test
+	public void rowsSharingOneImageAddressAllShowIt() throws Exception {
+		byte[] png = Files.readAllBytes(Paths.get("stubs/content/MobileAPI/images/cat_music.png"));
+		CountDownLatch asked = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", ex -> { // half the picture, then the rest a second later
+			ex.sendResponseHeaders(200, png.length);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(png, 0, png.length / 2);
+				os.flush();
+				asked.countDown();
+				Thread.sleep(1000);
+				os.write(png, png.length / 2, png.length - png.length / 2);
+			} catch (InterruptedException e) { }
+		});
+		slow.setExecutor(Executors.newCachedThreadPool());
+		slow.start();
+		System.setProperty(NetUtil.SERVER_PROPERTY, "http://127.0.0.1:" + slow.getAddress().getPort());
+		String url = "http://203.0.113.10/MobileAPI/images/shared.png";
+		ImageLoader loader = new ImageLoader(main, true);
+		List<ImageView> rows = new ArrayList<ImageView>();
+		for (int i = 0; i < 4; i++) {
+			rows.add(new ImageView(main));
+			rows.get(i).setTag(url);
+		}
+		loader.DisplayImage(url, main, rows.get(0));
+		assertTrue(asked.await(10, TimeUnit.SECONDS));
+		Thread.sleep(200); // the first row's download is half done
+		for (int i = 1; i < rows.size(); i++) loader.DisplayImage(url, main, rows.get(i));
+		Station.idleUntil(() -> rows.stream().allMatch(row -> row.getDrawable() != null));
+		slow.stop(0);
 	}
 
 	@Test

@@ -149,6 +149,24 @@ public class FinanceTabTest {
 	}
 
 	@Test
+	public void warrantWithoutImagesAndReportImageOnItsDetail() throws Exception {
+		Host.click(cats, 2);
+		Host.click(list, 1); // w-2002 has an empty images container
+		assertEquals("Put warrants on the index", text(R.id.TxtDetailTitle));
+		back();
+
+		Host.click(cats, 10);
+		Host.click(list, 0);
+		assertEquals("Harbour Bank (0005)", text(R.id.TxtDetailTitle));
+		View report = tab.findViewById(R.id.ImgReport);
+		assertTrue("the report's image shows on its detail page", report.isShown());
+		report.performClick();
+		assertEquals("http://203.0.113.10/MobileAPI/images/report_1.png", Host.nextStarted(2).getStringExtra("DETAIL"));
+		back();
+		assertFalse("the report list is not covered", report.isShown());
+	}
+
+	@Test
 	public void shareCutsLongContent() throws Exception {
 		Host.click(cats, 4);
 		Host.click(list, 0);

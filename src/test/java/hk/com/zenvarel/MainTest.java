@@ -91,20 +91,23 @@ public class MainTest {
 	}
 
 	@Test
-	public void videoGalleryOpensTheChosenStream() throws Exception {
+	public void videoGalleryOpensEachThumbnailsOwnStream() throws Exception {
 		main.findViewById(R.id.BtnSlide).performClick();
 		Host.run(300);
 		Gallery videos = (Gallery) main.findViewById(R.id.GalleryS2);
-		videos.performItemClick(videos.getAdapter().getView(1, null, videos), 1, 1);
-		Intent intent = Host.nextStarted(5);
-		assertEquals(MediaPlayerDemo_Video.class.getName(), intent.getComponent().getClassName());
-
 		List<MediaPlayer> created = new ArrayList<MediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> created.add(player));
-		Host.start(MediaPlayerDemo_Video.class, intent);
-		Host.run(300);
-		assertEquals(1, created.size());
-		assertTrue(created.get(0).isPlaying());
-		assertEquals(DataSource.toDataSource("rtsp://203.0.113.10/live/video_2.stream"), shadowOf(created.get(0)).getDataSource());
+		// the fixed entry, then the feed's two thumbnails, the last one included
+		String[] streams = { "video_1", "video_1", "video_2" };
+		for (int position = 0; position < streams.length; position++) {
+			videos.performItemClick(videos.getAdapter().getView(position, null, videos), position, position);
+			Intent intent = Host.nextStarted(5);
+			assertEquals(MediaPlayerDemo_Video.class.getName(), intent.getComponent().getClassName());
+			Host.start(MediaPlayerDemo_Video.class, intent);
+			Host.run(300);
+			MediaPlayer player = created.get(created.size() - 1);
+			assertTrue(player.isPlaying());
+			assertEquals(DataSource.toDataSource("rtsp://203.0.113.10/live/" + streams[position] + ".stream"), shadowOf(player).getDataSource());
+		}
 	}
 }

@@ -38,7 +38,7 @@ public class QuickReaderJDOM extends _AbstractSubData {
 	public ArrayList<String> getTagsTextList(String strContainer, String strTag) {
 		ArrayList<String> al = new ArrayList<String>();
 		for (Element e : children(strContainer, strTag)) al.add(e.getTextTrim());
-		return al;
+		return al.isEmpty() ? null : al;
 	}
 
 	@Override

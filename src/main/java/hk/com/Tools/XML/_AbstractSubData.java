@@ -14,7 +14,7 @@ public abstract class _AbstractSubData {
 	/** The attribute of this element, or null when it is absent. */
 	public abstract String getAttribute(String strName);
 
-	/** The texts of each strTag inside the child strContainer. */
+	/** The texts of each strTag inside the child strContainer, or null when there is none. */
 	public abstract ArrayList<String> getTagsTextList(String strContainer, String strTag);
 
 	/** The elements strItem inside the child strContainer. */

@@ -52,14 +52,17 @@ public class ImageLoader {
 		fleCacheDir.mkdirs();
 		File file = new File(fleCacheDir, String.valueOf(url.hashCode()));
 		if (!file.exists()) {
+			// downloaded beside it and renamed when whole, so another thread never reads half a file
+			File part = File.createTempFile("part", null, fleCacheDir);
 			InputStream is = NetUtil.getResultInputStream(url, 30000, null, null);
-			OutputStream os = new FileOutputStream(file);
+			OutputStream os = new FileOutputStream(part);
 			try {
 				Utils.CopyStream(is, os);
 			} finally {
 				os.close();
 				is.close();
 			}
+			part.renameTo(file);
 		}
 		return file;
 	}

@@ -369,7 +369,7 @@ public static int arrSlide_image_2[] = new int[] {
 
 		takerCat = new FinanceCatTaker(this, DATACACHEPATH);
 		takerSubCat = new FinanceSubCatTaker(this, DATACACHEPATH);
-		takerNews = new NewsTaker(this, DATACACHEPATH);
+		takerNews = new NewsTaker(this, "News");
 		
 		// SUBCATE_API and SUBCATE_NAME are static but filled here, and each construction appends
 		// five more lists. The list position equals tabNo only for the first instance, which

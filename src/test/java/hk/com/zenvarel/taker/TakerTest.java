@@ -110,10 +110,10 @@ public class TakerTest {
 		ResourceTaker.getInstance(null).getSubCatTaker().getData(warrants);
 		ArrayList<FinanceSubCatItem> w = warrants.await();
 		assertEquals(2, w.get(0).alImage.size());
-		assertTrue(w.get(1).alImage.isEmpty());
+		assertNull("an empty images container reads as no images", w.get(1).alImage);
 
 		Answer<ArrayList<NewsItem>> news = new Answer<ArrayList<NewsItem>>();
-		new NewsTaker(rat, "News").getData(news);
+		rat.getNewsTaker().getData(news);
 		assertEquals("fn-1002", news.await().get(1).strId);
 	}
 }
