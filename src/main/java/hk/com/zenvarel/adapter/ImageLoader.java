@@ -53,8 +53,8 @@ public class ImageLoader {
 		File file = new File(fleCacheDir, String.valueOf(url.hashCode()));
 		if (!file.exists()) {
 			// downloaded beside it and renamed when whole, so another thread never reads half a file
-			File part = File.createTempFile("part", null, fleCacheDir);
 			InputStream is = NetUtil.getResultInputStream(url, 30000, null, null);
+			File part = File.createTempFile("part", null, fleCacheDir);
 			OutputStream os = new FileOutputStream(part);
 			try {
 				Utils.CopyStream(is, os);
