@@ -167,8 +167,7 @@ public class CacheUtil {
 		try {
 			if (fleTargetFile.exists() && fleTargetFile.delete()) 
 				fleTargetFile.deleteOnExit();
-			else
-				NetUtil.downloadFile(strCacheURL, fleTargetFile, HTTP_TIMEOUT);
+			NetUtil.downloadFile(strCacheURL, fleTargetFile, HTTP_TIMEOUT);
 			
 			return fleTargetFile;
 		} catch (IOException e) {

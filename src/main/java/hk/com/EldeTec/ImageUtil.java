@@ -80,8 +80,8 @@ public class ImageUtil {
 		// Decode image size
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
-		try {
-			Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+		try (InputStream boundsStream = new FileInputStream(f)) {
+			Bitmap bm = BitmapFactory.decodeStream(boundsStream, null, o);
 			if (bm!=null) bm.recycle();
 		} catch (Exception e) {
 			// May not be an image

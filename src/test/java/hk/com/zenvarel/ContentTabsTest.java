@@ -100,6 +100,11 @@ public class ContentTabsTest {
 		assertTrue(StreamingManager.player.isPlaying());
 		assertEquals(org.robolectric.shadows.util.DataSource.toDataSource("http://203.0.113.10/songs/local-1.mp3"),
 				org.robolectric.Shadows.shadowOf(StreamingManager.player).getDataSource());
+		org.robolectric.Shadows.shadowOf(StreamingManager.player).invokeCompletionListener(); // the song ends by itself
+		first.findViewById(R.id.ImgPlay).performClick(); // and starts again
+		Host.run(300);
+		assertTrue(StreamingManager.player.isPlaying());
+		assertEquals(R.drawable.btn_stop, org.robolectric.Shadows.shadowOf(((ImageView) first.findViewById(R.id.ImgPlay)).getDrawable()).getCreatedFromResId());
 		first.findViewById(R.id.ImgPlay).performClick();
 		Host.run(300);
 		assertFalse(StreamingManager.player.isPlaying());

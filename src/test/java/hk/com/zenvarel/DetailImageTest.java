@@ -1,6 +1,8 @@
 package hk.com.zenvarel;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Matrix;
@@ -12,6 +14,7 @@ import hk.com.EldeTec.Widget.ScalableImageView.TouchImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +47,8 @@ public class DetailImageTest {
 		DetailImage screen = Host.start(DetailImage.class, intent).get();
 		TouchImageView image = (TouchImageView) screen.findViewById(R.id.ImgDetail);
 		Station.idleUntil(() -> image.getDrawable() != null);
-		float fit = values(image)[Matrix.MSCALE_X];
+		float[] fitted = values(image);
+		float fit = fitted[Matrix.MSCALE_X];
 		assertEquals("fits the width", (float) image.getWidth() / image.getDrawable().getMinimumWidth(), fit, 0.01f);
 
 		image.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
@@ -57,8 +61,24 @@ public class DetailImageTest {
 		image.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 150, 150));
 		image.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 120, 150));
 		assertEquals("dragged left", x - 30, values(image)[Matrix.MTRANS_X], 0.01f);
+		image.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 250)); // and down, till the top edge is in
+		float y = values(image)[Matrix.MTRANS_Y];
+		image.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 80, 260));
+		assertEquals("only across now: down stays where the drag took it", y, values(image)[Matrix.MTRANS_Y], 0.01f);
+
+		image.setImageDrawable(image.getDrawable());
+		assertArrayEquals("an image set after a pinch is fitted as the first was", fitted, values(image), 0.01f);
 
 		image.onDoubleTap(touch(MotionEvent.ACTION_DOWN, 150, 150));
 		assertEquals("back to the fitted size", fit, values(image)[Matrix.MSCALE_X], 0.01f);
+		boolean[] clicked = {false};
+		image.setOnClickListener(v -> clicked[0] = true);
+		image.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 100));
+		image.onTouchEvent(touch(MotionEvent.ACTION_UP, 200, 100));
+		assertTrue("a tap on the fitted image is a click", clicked[0]);
+
+		// inflated with an android:src image
+		TouchImageView inflated = new TouchImageView(screen, Robolectric.buildAttributeSet().addAttribute(android.R.attr.src, "@drawable/icon").build());
+		assertTrue(inflated.getDrawable() != null);
 	}
 }

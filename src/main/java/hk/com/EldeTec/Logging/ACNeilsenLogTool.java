@@ -84,6 +84,7 @@ public class ACNeilsenLogTool {
 	
 	int timeInterval = 30000;	// the time of thread sleep, unit is millisecond (30 seconds)
 	int itemTotal = 0;
+	int itemSent = 0;	// the items of the round being sent; items added meanwhile come after them
 	
 	protected SharedPreferences sharePref = null;
 	
@@ -93,6 +94,7 @@ public class ACNeilsenLogTool {
 	public ACNeilsenLogTool(SharedPreferences sp){
 		
 		sharePref = sp;
+		itemTotal = sp.getInt(PREF_INDEX, 0);	// items stored before a restart keep their places
 		logThread = new Thread(new Runnable() {
 			
 			@Override
@@ -109,26 +111,34 @@ public class ACNeilsenLogTool {
 			
 			public void sendLogItems(){
 			
-				itemTotal = sharePref.getInt(PREF_INDEX, 0);
-				Log.i("sendLogItems","log item size : " + itemTotal);
+				synchronized (ACNeilsenLogTool.this) {
+					itemTotal = sharePref.getInt(PREF_INDEX, 0);
+					itemSent = itemTotal;
+				}
+				Log.i("sendLogItems","log item size : " + itemSent);
 				
-				for(int i = 0;  i < itemTotal ; i++){
+				for(int i = 0;  i < itemSent ; i++){
 					Log.i("sendLogItem","Log send : "  + sharePref.getString(PREF_NAME +  i, null));
 					sendLog( sharePref.getString(PREF_NAME +  i, null));
 				}
 			}
 			
 			public void removeLogItem(){
-				
-				SharedPreferences.Editor ed = sharePref.edit();
-				
-				for(int i = 0;  i < itemTotal ; i++){
-					ed.putString(PREF_NAME +  i, "");
+				synchronized (ACNeilsenLogTool.this) {
+					SharedPreferences.Editor ed = sharePref.edit();
+					
+					// items added while the round was sent move to the front
+					for(int i = itemSent;  i < itemTotal ; i++){
+						ed.putString(PREF_NAME +  (i - itemSent), sharePref.getString(PREF_NAME +  i, ""));
+					}
+					for(int i = itemTotal - itemSent;  i < itemTotal ; i++){
+						ed.putString(PREF_NAME +  i, "");
+					}
+					
+					itemTotal -= itemSent;
+					ed.putInt(PREF_INDEX, itemTotal);
+					ed.commit();
 				}
-				
-				ed.putInt(PREF_INDEX, 0);
-				ed.commit();
-				itemTotal = 0;
 			}
 			
 			
@@ -158,6 +168,8 @@ public class ACNeilsenLogTool {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					hc.getConnectionManager().shutdown();
 				}
 				
 				
@@ -189,7 +201,7 @@ public class ACNeilsenLogTool {
 		return randNo;
 	}
 	
-	public void addLogItem(String... apiStr  ){
+	public synchronized void addLogItem(String... apiStr  ){
 		
 		String tempStr = LOG_API + RAND_NO + getRandNo()  +  EVENT_ID;
 		

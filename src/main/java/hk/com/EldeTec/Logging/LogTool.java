@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.http.client.ClientProtocolException;
 
@@ -32,7 +34,7 @@ public class LogTool {
 	protected String strAPI = null;
 	protected String strAppId = null;
 	protected String strEncKey = null;
-	protected boolean bnSubmitting = false;
+	protected volatile boolean bnSubmitting = false;
 	
 	public LogTool(_AbstractResourceTaker rat, SharedPreferences sp, String strAPI, String strAppId, String strEncKey) {
 		rt = rat;
@@ -72,41 +74,50 @@ public class LogTool {
 		}
 	}
 
-	public synchronized void submitLog() {
-		if (bnSubmitting) return;
-		
+	public void submitLog() {
+		String strParam;
+		int intParams;
+		// The lock is held to read and to clear the buffer, not while it is sent, so logItem
+		// does not wait for the server.
 		synchronized (sharePref) {
-			try {
-				bnSubmitting = true;
-				String strParam = sharePref.getString(PREF_PARAM, "");
-				int intParams = sharePref.getInt(PREF_PARAMINDEX, 0);
+			if (bnSubmitting) return;
+			bnSubmitting = true;
+			strParam = sharePref.getString(PREF_PARAM, "");
+			intParams = sharePref.getInt(PREF_PARAMINDEX, 0);
+		}
+		try {
+			// Clear the buffered log once it is sent to the server
+			if (intParams > 0) {
+				AesEcbEncrypt enc = new AesEcbEncrypt();
+				enc.setKey(strEncKey.getBytes());
+				StringBuffer strUrl = new StringBuffer(strAPI);
+				strUrl.append(startParameter(strAPI));
+				strUrl.append("appid=" + URLEncoder.encode(strAppId));
+				strUrl.append("&encryptedlog=" + URLEncoder.encode(enc.encrypt("items=" + intParams + "&" + strParam + "&" + rt.getCommonParameter())));
+				NetUtil.getResult(strUrl.toString(), 10000);
 
-				// Clear the buffered log once it is sent to the server
-				if (intParams > 0) {
-					AesEcbEncrypt enc = new AesEcbEncrypt();
-					enc.setKey(strEncKey.getBytes());
-					StringBuffer strUrl = new StringBuffer(strAPI);
-					strUrl.append(startParameter(strAPI));
-					strUrl.append("appid=" + URLEncoder.encode(strAppId));
-					strUrl.append("&encryptedlog=" + URLEncoder.encode(enc.encrypt("items=" + intParams + "&" + strParam + "&" + rt.getCommonParameter())));
-					NetUtil.getResult(strUrl.toString(), 10000);
-
+				synchronized (sharePref) {
+					// Items logged while the log was sent stay, numbered from 1 again
+					Matcher m = Pattern.compile("(cat|item|period)(\\d+)=").matcher(sharePref.getString(PREF_PARAM, "").substring(strParam.length()));
+					StringBuffer strRest = new StringBuffer();
+					while (m.find()) m.appendReplacement(strRest, m.group(1) + (Integer.parseInt(m.group(2)) - intParams) + "=");
+					m.appendTail(strRest);
 					SharedPreferences.Editor ed = sharePref.edit();
-					ed.putString(PREF_PARAM, "");
-					ed.putInt(PREF_PARAMINDEX, 0);
+					ed.putString(PREF_PARAM, strRest.toString().replaceFirst("^&", ""));
+					ed.putInt(PREF_PARAMINDEX, sharePref.getInt(PREF_PARAMINDEX, 0) - intParams);
 					ed.commit();
 				}
-			} catch (IllegalStateException e) {
-				// Quiet
-			} catch (ClientProtocolException e) {
-				// Quiet
-			} catch (IOException e) {
-				// Quiet
-			} catch (ExcryptException e) {
-				Log.d(TAG, "submitLog: Error", e);
-			} finally { 
-				bnSubmitting = false;
 			}
+		} catch (IllegalStateException e) {
+			// Quiet
+		} catch (ClientProtocolException e) {
+			// Quiet
+		} catch (IOException e) {
+			// Quiet
+		} catch (ExcryptException e) {
+			Log.d(TAG, "submitLog: Error", e);
+		} finally { 
+			bnSubmitting = false;
 		}
 	}
 	

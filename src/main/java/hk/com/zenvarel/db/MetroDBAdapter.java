@@ -148,8 +148,13 @@ public class MetroDBAdapter {
 	public String getNewsidStatus(String newsid) throws SQLException {
 
 		Cursor mCursor = db.query(true, DATABASE_TABLE, new String[] { KEY_READ }, KEY_NEWSID + "=?", new String[] { newsid }, null, null, null, null);
-		mCursor.moveToFirst();
-		String status = mCursor.getString(mCursor.getColumnIndex(KEY_READ));
+		String status;
+		try {
+			mCursor.moveToFirst();
+			status = mCursor.getString(mCursor.getColumnIndex(KEY_READ));
+		} finally {
+			mCursor.close();
+		}
 		if (ISDEBUG == true) {
 			Log.i(this.getClass().getName(), "Status is: " + status);
 		}

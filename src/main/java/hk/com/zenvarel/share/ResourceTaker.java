@@ -657,8 +657,9 @@ public static int arrSlide_image_2[] = new int[] {
 			
 			ImgPlay.setImageResource(R.drawable.btn_stop);
 			// Playback can be off while streamBtnView still points at the last button, so that
-			// button is reset to the play image before the new one takes over.
-			if(streamBtnView != null){
+			// button is reset to the play image before the new one takes over; the same button,
+			// pressed again after its stream ended by itself, keeps the stop image.
+			if(streamBtnView != null && streamBtnView != ImgPlay){
 				Log.i("rat","streamBtnView != previous view");
 				streamBtnView.setImageResource(R.drawable.btn_play);
 			}

@@ -71,6 +71,7 @@ public class ZenvaRelPushService extends Service {
 	public void onDestroy() {
 		// The service is no longer used and is being destroyed
 		super.onDestroy();
+		if (connection != null) connection.disconnect();
 		Log.d(TAG, "onDestroy()");
 	}
 
@@ -91,6 +92,10 @@ public class ZenvaRelPushService extends Service {
 			@Override
 			public void sendMsgBackServer(String strMessage)
 					throws RemoteException {
+				if (connection == null) {
+					Log.w(TAG, "Not connected, message not sent back to server");
+					return;
+				}
 				Chat chat = connection.getChatManager().createChat(
 						xmppServerTargetAC + "@" + xmppServerHost, new MessageListener() {
 							public void processMessage(Chat chat, Message msg) {
@@ -157,7 +162,7 @@ public class ZenvaRelPushService extends Service {
 				String md5 = sb.toString();
 
 				URL notificationURL = new URL(
-						"http://push.example/java/notification/regnotification.api?token="
+						"https://push.example/java/notification/regnotification.api?token="
 								+ strToken
 								+ "&cs="
 								+ URLEncoder.encode(md5)
@@ -173,7 +178,12 @@ public class ZenvaRelPushService extends Service {
 				InputStream ins = NetUtil.getResultInputStream(notificationURL
 						.toString(), 30000, null, null);
 
-				Document doc = db.parse(ins);
+				Document doc;
+				try {
+					doc = db.parse(ins);
+				} finally {
+					ins.close();
+				}
 				doc.getDocumentElement().normalize();
 
 				NodeList nodeListInfo = doc.getElementsByTagName("operation");
@@ -232,6 +242,8 @@ public class ZenvaRelPushService extends Service {
 				bnStarted = true;
 				this.bnStarting = false;
 			} catch (Exception exception) {
+				Log.w(TAG, "Registration failed", exception);
+				this.bnStarting = false;
 			}
 		} else {
 			boolean bln = this.bnStarting;
@@ -308,6 +320,7 @@ public class ZenvaRelPushService extends Service {
 				} catch (XMPPException e1) {
 					e1.printStackTrace();
 				}
+				return;
 			}
 			try {
 				connection.login(xmppServerUsername, xmppServerPassword);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import hk.com.EldeTec.ImageUtil;
 import hk.com.zenvarel.Station;
 import hk.com.zenvarel.Station.Answer;
 import hk.com.zenvarel.bean.CommonItem;
@@ -13,6 +14,7 @@ import hk.com.zenvarel.bean.FinanceSubCatItem;
 import hk.com.zenvarel.bean.NewsItem;
 import hk.com.zenvarel.share.ResourceTaker;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,5 +117,14 @@ public class TakerTest {
 		Answer<ArrayList<NewsItem>> news = new Answer<ArrayList<NewsItem>>();
 		rat.getNewsTaker().getData(news);
 		assertEquals("fn-1002", news.await().get(1).strId);
+	}
+
+	@Test
+	public void imageUtilClosesEachImageFileItOpens() throws Exception {
+		ImageUtil util = new ImageUtil(rat, ImageUtil.MODE_PRIVATE);
+		File fds = new File("/proc/self/fd");
+		int before = fds.list().length;
+		for (int i = 0; i < 100; i++) util.openBitmap(new File("stubs/content/MobileAPI/images/report_1.png"));
+		assertTrue("open files: " + before + " before, " + fds.list().length + " after", fds.list().length - before < 20);
 	}
 }

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import hk.com.Tools.Net.NetUtil;
 import hk.com.zenvarel.Cover;
 import hk.com.zenvarel.Station;
 
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 /** Needs the XMPP server that prosody/run starts (.ci/run does). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +40,32 @@ public class PushServiceTest {
 		Application app = RuntimeEnvironment.getApplication();
 		new MyStartupIntentReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertEquals(ZenvaRelPushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	private static XMPPConnection connectionOf(ZenvaRelPushService service) throws Exception {
+		java.lang.reflect.Field field = ZenvaRelPushService.class.getDeclaredField("connection");
+		field.setAccessible(true);
+		return (XMPPConnection) field.get(service);
+	}
+
+	@Test
+	public void failedRegistrationCanBeStartedAgainAndDestroyDisconnects() throws Exception {
+		Station.start();
+		System.setProperty(NetUtil.SERVER_PROPERTY, "http://127.0.0.1:1"); // nothing answers there
+		Application app = RuntimeEnvironment.getApplication();
+		ServiceController<ZenvaRelPushService> controller = Robolectric.buildService(ZenvaRelPushService.class).create();
+		ZenvaRelPushService service = controller.get();
+		Station.idleUntil(() -> ShadowLog.getLogsForTag("AdditionService").stream().anyMatch(log -> log.msg.equals("Registration failed")));
+		// not connected: sending back is dropped, not a crash
+		IAdditionService.Stub.asInterface(service.onBind(new Intent(app, ZenvaRelPushService.class))).sendMsgBackServer("early");
+
+		Station.start();
+		service.startXMPP();
+		XMPPConnection connection = connectionOf(service);
+		assertNotNull("registered and logged in on the second start", connection);
+		Station.idleUntil(connection::isAuthenticated);
+		controller.destroy();
+		assertEquals(false, connection.isConnected());
 	}
 
 	@Test

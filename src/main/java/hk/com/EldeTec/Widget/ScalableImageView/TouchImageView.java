@@ -135,13 +135,13 @@ public class TouchImageView extends ImageView implements GestureDetector.OnGestu
 
 			convertPos();
 
+			start.set(event.getX(), event.getY());
 			// If the image fits inside the view in both axes, mode is not set to DRAG, so the
 			// image cannot be dragged.
 			if( (int)currentWidth <= intWidth && (int)currentHeight <= intHeight){ 
 				break;
 			}
 
-			start.set(event.getX(), event.getY());
 			if (ISDEBUG)
 				Log.d(TAG, "onTouchEvent: DRAG mode: mode=DRAG");
 			mode = DRAG;
@@ -269,13 +269,21 @@ public class TouchImageView extends ImageView implements GestureDetector.OnGestu
 						bnAllowMoveY = false;
 					}
 
-					// When an axis is blocked, the start point on that axis moves to the finger. A
-					// later allowed move on that axis then counts only the distance since the
-					// block, not the whole drag.
-					if (!bnAllowMoveX)
+					// When an axis is blocked, the start point on that axis moves to the finger and
+					// savedMatrix takes the offset already made on that axis. A later allowed move
+					// on that axis then counts only the distance since the block, from where the
+					// image stands.
+					float[] ftCurrent = new float[9], ftSaved = new float[9];
+					matrix.getValues(ftCurrent);
+					savedMatrix.getValues(ftSaved);
+					if (!bnAllowMoveX) {
+						savedMatrix.postTranslate(ftCurrent[Matrix.MTRANS_X] - ftSaved[Matrix.MTRANS_X], 0);
 						start.set(event.getX(), start.y);
-					if (!bnAllowMoveY)
+					}
+					if (!bnAllowMoveY) {
+						savedMatrix.postTranslate(0, ftCurrent[Matrix.MTRANS_Y] - ftSaved[Matrix.MTRANS_Y]);
 						start.set(start.x, event.getY());
+					}
 				}
 				if (bnAllowMoveX && bnAllowMoveY) {
 					Log.i(TAG, "onTouchEvent: DRAG mode: moving XY");
@@ -355,7 +363,9 @@ public class TouchImageView extends ImageView implements GestureDetector.OnGestu
 
 	private void calcTranScale(){
 		Drawable dw = getDrawable();
-		if(dw!=null){
+		// matrix is null while ImageView's constructor sets an android:src image, before this
+		// class's fields are set; onSizeChanged fits the image later.
+		if(dw!=null && matrix!=null){
 			float scale;
 			float dx = 0;
 			float dy = 0;
@@ -376,7 +386,7 @@ public class TouchImageView extends ImageView implements GestureDetector.OnGestu
 			}
 			matrix.setTranslate(1f, 1f);
 			
-			matrix.postScale(scale, scale, mid.x, mid.y);
+			matrix.postScale(scale, scale);
 			
 			setImageMatrix(matrix);
 			
@@ -466,8 +476,7 @@ public class TouchImageView extends ImageView implements GestureDetector.OnGestu
 	}
 
 	private void resetMatrix() {
-		// A fresh mid is (0,0), so calcTranScale scales about the origin rather than the last
-		// pinch midpoint.
+		// A fresh mid is (0,0) until the next pinch sets it.
 		mid = new PointF();
 		matrix.reset();
 		calcTranScale();
