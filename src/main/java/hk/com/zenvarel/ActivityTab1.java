@@ -137,7 +137,7 @@ public class ActivityTab1 extends _AbstractActivity implements SeekBar.OnSeekBar
 	private String catId = "";
 	private int intAudioSize = 0;
 	private int intLinkPos = 0;
-	private int intSharePos = 0;
+	private int intSharePos = 99;
 	ArrayList<CommonItem> list_addon = new ArrayList<CommonItem>();
 	ArrayList<CommonItem> list_type = new ArrayList<CommonItem>();
 	ArrayList<CommonItem> list_source = new ArrayList<CommonItem>();
@@ -256,6 +256,7 @@ public class ActivityTab1 extends _AbstractActivity implements SeekBar.OnSeekBar
 					if (ResourceTaker.ISDEBUG) {
 						Log.i(this.getClass().getName(), commonItem == null ? "commonItem is null" : "commonItem is not null");
 					}
+					insertIdToDB();
 					getIdReadStatus();
 					deleteOutDateId();
 					// The database work above runs on this worker thread. The layout must be built
@@ -496,7 +497,7 @@ public class ActivityTab1 extends _AbstractActivity implements SeekBar.OnSeekBar
 						_Handler.post(new Runnable() {
 							@Override
 							public void run() {
-								if (commonItem != null && commonItem.size() > 0) {
+								if (commonItem != null) {
 									new Thread() {
 										public void run() {
 											insertIdToDB();
@@ -710,7 +711,7 @@ public class ActivityTab1 extends _AbstractActivity implements SeekBar.OnSeekBar
 						_Handler.post(new Runnable() {
 							@Override
 							public void run() {
-								if (expertItem != null && expertItem.size() > 0) {
+								if (expertItem != null) {
 									new Thread() {
 										public void run() {
 											insertIdToDBExpert();
@@ -775,7 +776,7 @@ public class ActivityTab1 extends _AbstractActivity implements SeekBar.OnSeekBar
 						_Handler.post(new Runnable() {
 							@Override
 							public void run() {
-								if (commonItem != null && commonItem.size() > 0) {
+								if (commonItem != null) {
 									new Thread() {
 										public void run() {
 											insertIdToDB();
@@ -903,7 +904,7 @@ public class ActivityTab1 extends _AbstractActivity implements SeekBar.OnSeekBar
 		}
 		String strBanner = "<html><head>";
 		strBanner += "<meta name=\"viewport\" content=\"width=" + intWidth + "; initial-scale=" + strScale + "; maximum-scale=1.0;minimum-scale=1.0\">";
-		strBanner += "</head><body style=\"margin-left:0; margin-right:0; margin-top:0; margin-bottom:0; align:center>";
+		strBanner += "</head><body style=\"margin-left:0; margin-right:0; margin-top:0; margin-bottom:0; align:center\">";
 		strBanner += "<a href=\"http://ad.hot-mob.com/hmapi/api/adl.do?k=YOUR_BANNER_KEY&s=" + rat.getDeviceId() + "\"><img src=\"http://ad.hot-mob.com/hmapi/api/adi.do?k=YOUR_BANNER_KEY&s=" + rat.getDeviceId() + "&w=" + intWidth +
 				"&rnd=" + rat.getRandNo() + "\" border=\"0\" width=\"" + intWidth + "\" /></a>";
 		strBanner += "</body></html>";
@@ -1772,6 +1773,9 @@ public class ActivityTab1 extends _AbstractActivity implements SeekBar.OnSeekBar
 			ArrayList<String> list_image = new ArrayList<String>();
 			ArrayList<String> list_image_dynamic = new ArrayList<String>();
 			((LinearLayout) findViewById(R.id.LinearPlay)).setVisibility(View.GONE);
+			((TextView) findViewById(R.id.TxtDetailMore)).setVisibility(View.GONE);
+			// show_play_sound_button finds this item's share link, if it runs for it
+			intSharePos = 99;
 			// Server categories show the first image in the detail page, if the item has any.
 			if (intPos > 11) {
 				strId = (String) CommonItemPos.dataHash.get("newsId");
@@ -2098,7 +2102,7 @@ public class ActivityTab1 extends _AbstractActivity implements SeekBar.OnSeekBar
 		if (ResourceTaker.ISDEBUG) {
 			Log.i(this.getClass().getName(), "Addon:" + list_addon.size() + ", Type:" + list_type.size() + ", Source:" + list_source.size() + ", Caption:" + list_caption.size());
 		}
-		String strFirstAddon = (String) list_addon.get(0).dataHash.get("addon");
+		String strFirstAddon = list_addon != null && list_addon.size() > 0 ? (String) list_addon.get(0).dataHash.get("addon") : null;
 		if (ResourceTaker.ISDEBUG) {
 			Log.i(this.getClass().getName(), "First addon link: " + strFirstAddon);
 		}
@@ -2110,7 +2114,7 @@ public class ActivityTab1 extends _AbstractActivity implements SeekBar.OnSeekBar
 		// from the same item. A later "link" or "share" entry overwrites an earlier one, and 99
 		// means none was found. For example, types [audio, audio, link, share] give intAudioSize
 		// 2, intLinkPos 2 and intSharePos 3.
-		for (int i = 0; i < list_type.size(); i++) {
+		for (int i = 0; list_type != null && i < list_type.size(); i++) {
 			String type = (String) list_type.get(i).dataHash.get("type");
 			if (type.equals("audio")) {
 				intAudioSize = intAudioSize + 1;

@@ -265,7 +265,7 @@ private View currentView = null ; //Note the current selected cat item.
             		 isCalling = false;
             		 isCalled = true;
             		 commonItem = data;
-            		 if(commonItem != null && commonItem.size() > 0 ){
+            		 if(commonItem != null){
             			 // The database work runs on its own thread, and the list is built through
             			 // DBhandler afterwards. The order matters: ids are inserted first so that
             			 // every id has a row to read, statuses are read next, and stale rows are
@@ -283,8 +283,7 @@ private View currentView = null ; //Note the current selected cat item.
                      }
                      else
                      {
-            		   // With no items, DBhandler is not signalled, so the list and the loading
-            		   // dialog stay as they are.
+            		   // An empty list is built like any other; only a missing one is not.
             		   if(ResourceTaker.ISDEBUG) Log.i(getClass().getName(),"commonItem is null");
                      }	
             	}
@@ -420,7 +419,7 @@ private View currentView = null ; //Note the current selected cat item.
             		isCalling = false;
             		isCalled = true;
             		commonItem = data;
-              		if(commonItem != null && commonItem.size() > 0 ){
+              		if(commonItem != null){
               			new Thread(){
             				public void run(){
             					insertIdToDB();					
@@ -587,6 +586,7 @@ private View currentView = null ; //Note the current selected cat item.
 					if(ResourceTaker.ISDEBUG) Log.i(getClass().getName(),"You clicked cat: "+position);
 					
 					intPos = position;
+					intDetailPos = 0; // the new list's first item until one is opened
 					// If a detail page is open, the switcher flips back to the list before the new
 					// category loads.
 					if(ResourceTaker.isDetail_news){
@@ -629,7 +629,7 @@ private View currentView = null ; //Note the current selected cat item.
 				    	// three fixed names first.
 				    	String catId = (String)subCatItem.get(position-3).dataHash.get("catId");
 				    	if(ResourceTaker.ISDEBUG) Log.i(getClass().getName(),"AC Log [News] [Dynamic] [Index]: "+catId);
-				    	ResourceTaker.getLogTool().addLogItem("Travel_",catId+"_","Index");
+				    	ResourceTaker.getLogTool().addLogItem("News_",catId+"_","Index");
 				    	getDynamicList(catId);
 				    }
 				    			
@@ -810,6 +810,7 @@ private View currentView = null ; //Note the current selected cat item.
 	    		if(currentView == null && position == 0){
    	    			TxtCat = (TextView)view.findViewById(R.id.TxtCat);
    	    			TxtCat.setTextColor(getResources().getColor(R.color.gallery_orange));
+   	    			currentView = view;
    	    		}
 	    		
 		    	listView[position] = view;  
@@ -886,12 +887,15 @@ private View currentView = null ; //Note the current selected cat item.
     	   
 				// list_cat is in gallery order, so intPos picks the name of the clicked category.
 				ResourceTaker.share_cat = list_cat.get(intPos).toString();
-			CommonItem CommonItemPos = commonItem.get(intDetailPos);
-			// a server category's item holds its add-ons as a list: no single link to share
-			Object addon = CommonItemPos.dataHash.get("addon");
-			ResourceTaker.share_url = addon instanceof String ? (String) addon : null;
-			ResourceTaker.share_title = (String)CommonItemPos.dataHash.get("title");
-			ResourceTaker.share_content = (String)CommonItemPos.dataHash.get("content");
+			// an empty list has no item: its category and the fixed address are shared
+			if(commonItem != null && intDetailPos < commonItem.size()){
+				CommonItem CommonItemPos = commonItem.get(intDetailPos);
+				// a server category's item holds its add-ons as a list: no single link to share
+				Object addon = CommonItemPos.dataHash.get("addon");
+				ResourceTaker.share_url = addon instanceof String ? (String) addon : null;
+				ResourceTaker.share_title = (String)CommonItemPos.dataHash.get("title");
+				if(CommonItemPos.dataHash.get("content") != null) ResourceTaker.share_content = (String)CommonItemPos.dataHash.get("content");
+			}
 			URLEncoder.encode(ResourceTaker.share_content);
 			// Shared text is cut to 100 characters plus "...", so a 250 character body becomes 103
 			// characters.

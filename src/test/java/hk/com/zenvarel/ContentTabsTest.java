@@ -75,12 +75,28 @@ public class ContentTabsTest {
 		assertEquals("International", ResourceTaker.share_cat);
 		tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(ResourceTaker.isDetail_news);
+		Host.click(cats, 4); // one item: the share menu takes it, not the one opened in the last list
+		tab.onOptionsItemSelected(new RoboMenuItem(R.id.MnuShare));
+		assertEquals("Local side wins the cup", ResourceTaker.share_title);
 
 		Host.click(cats, 3); // a server category
 		Host.click(list, 0);
 		assertEquals("A phone that folds twice", Host.text(tab, R.id.TxtDetailTitle));
 		tab.onOptionsItemSelected(new RoboMenuItem(R.id.MnuShare));
 		assertEquals("no single link: the station's address", "http://www.broadcaster.example", ResourceTaker.share_url);
+		tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+		// a category the server answers with an empty list
+		java.nio.file.Path content = Files.createTempDirectory("empty");
+		Files.createDirectories(content.resolve("MobileAPI/Metro"));
+		Files.writeString(content.resolve("MobileAPI/Metro/CategoryContent.aspx"), "<items></items>");
+		stubs.StationServer empty = new stubs.StationServer(content, 0);
+		System.setProperty(NetUtil.SERVER_PROPERTY, empty.url());
+		Host.click(cats, 4); // its loading ends
+		assertEquals(0, list.getAdapter().getCount());
+		tab.onOptionsItemSelected(new RoboMenuItem(R.id.MnuShare));
+		assertEquals("http://www.broadcaster.example", ResourceTaker.share_url);
+		empty.stop();
 	}
 
 	@Test

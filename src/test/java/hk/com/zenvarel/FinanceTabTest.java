@@ -77,6 +77,8 @@ public class FinanceTabTest {
 		assertEquals("Daily Report", ((TextView) cats.getAdapter().getView(11, null, cats)).getText());
 		assertEquals("Property Watch", ((TextView) cats.getAdapter().getView(12, null, cats)).getText());
 		assertEquals(3, list.getAdapter().getCount());
+		String banner = shadowOf((WebView) tab.findViewById(R.id.WebBanner)).getLastLoadData().data;
+		assertTrue(banner, banner.matches("(?s).*<body style=\"[^\"<]*\"><a href=.*"));
 		MetroDBAdapter db = new MetroDBAdapter(RuntimeEnvironment.getApplication()).open();
 		assertFalse("ids gone from the feed are pruned", db.checkIdExist("fn-0999"));
 
@@ -92,6 +94,17 @@ public class FinanceTabTest {
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.ImgRead).getVisibility());
 		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.ImgRead).getVisibility());
 		db.close();
+	}
+
+	@Test
+	public void firstListWhoseIdsAreNotStoredYet() throws Exception {
+		MetroDBAdapter db = new MetroDBAdapter(RuntimeEnvironment.getApplication()).open();
+		db.deleteAllRecord();
+		db.close();
+		Main again = Host.start(Main.class, new Intent()).get();
+		ListView rows = (ListView) again.getLocalActivityManager().getCurrentActivity().findViewById(R.id.ListTab);
+		Station.idleUntil(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
+		assertEquals("stored now, unread", View.VISIBLE, rows.getAdapter().getView(2, null, rows).findViewById(R.id.ImgRead).getVisibility());
 	}
 
 	@Test
@@ -146,6 +159,23 @@ public class FinanceTabTest {
 		AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(share).clickOnItem(1);
 		assertTrue(Host.nextStarted(2).getDataString().startsWith("http://twitter.com/intent/tweet?text=Flats+in+the+new+towns+Prices"));
+	}
+
+	@Test
+	public void serverCategoryItemsWithoutImageOrAddons() throws Exception {
+		Host.click(cats, 13);
+		Host.click(list, 0); // with a link and a share link
+		back();
+		Host.click(list, 2); // no image, no add-ons
+		assertEquals("Angels meet on Friday", text(R.id.TxtDetailTitle));
+		assertEquals("no other item's link", View.GONE, tab.findViewById(R.id.TxtDetailMore).getVisibility());
+		tab.onOptionsItemSelected(new RoboMenuItem(R.id.MnuShare));
+		assertEquals("no other item's share link", "http://broadcaster.example", ResourceTaker.share_url);
+		back();
+		Host.click(list, 1); // an image and no add-ons: the page opens and its loading ends
+		assertEquals("Seed money for a bakery chain", text(R.id.TxtDetailTitle));
+		assertTrue(tab.findViewById(R.id.ImgDetailIcon).isShown());
+		assertEquals(View.GONE, tab.findViewById(R.id.LinearPlay).getVisibility());
 	}
 
 	@Test
