@@ -145,7 +145,7 @@ public class ActivityTab3 extends _AbstractActivity implements View.OnClickListe
 				_Handler.post(new Runnable() {
 			        public void run() {
 			        	
-			        	if (headlineItemShare != null) {
+			        	if (headlineItemShare != null && headlineItemShare.size() > 0) {
 							// Only the first headline item is used. Its "addon" value is kept for
 							// the click handler.
 							String strTitle = (String) headlineItemShare.get(0).dataHash.get("title");
@@ -348,6 +348,7 @@ public class ActivityTab3 extends _AbstractActivity implements View.OnClickListe
 								} else {
 									if (ResourceTaker.ISDEBUG)
 										Log.i(getClass().getName(), "commonItem is null");
+									_self.dismissLoading();
 								}
 							}
 						});
@@ -861,40 +862,42 @@ public void onDestroy()
         	CommonItem CommonItemPos2 = null;
         	
         	
-        	// The share text takes the top three entries of the list being shown, so that list
-        	// must hold at least three items.
+        	// The share text takes the top three entries of the list being shown, or as many as
+        	// it holds; a list not loaded or empty has nothing to share.
+        	if (intPos >= 4 ? commonItem == null || commonItem.isEmpty() : commonSongItem == null || commonSongItem.isEmpty())
+        		break;
         	if (intPos >= 4) {
                 
                 	CommonItemPos = commonItem.get(0);				    
-                	CommonItemPos1 = commonItem.get(1);
-                	CommonItemPos2 = commonItem.get(2);
+                	CommonItemPos1 = commonItem.size() > 1 ? commonItem.get(1) : null;
+                	CommonItemPos2 = commonItem.size() > 2 ? commonItem.get(2) : null;
                 	
                 	ResourceTaker.share_title = getResources().getString(R.string.noweek_try);
             } else {
                
             	CommonItemPos = commonSongItem.get(0);
-            	CommonItemPos1 = commonSongItem.get(1);
-            	CommonItemPos2 = commonSongItem.get(2);
+            	CommonItemPos1 = commonSongItem.size() > 1 ? commonSongItem.get(1) : null;
+            	CommonItemPos2 = commonSongItem.size() > 2 ? commonSongItem.get(2) : null;
             	
             	ResourceTaker.share_title = strWeekNumber + getResources().getString(R.string.noweek_trend);
             
             }
-        	// The share link is the second addon child of the top entry. The stream URL used for
-        	// playback is the first.
+        	// The share link is the second addon child of the top entry, if it has one. The stream
+        	// URL used for playback is the first.
         	ArrayList<CommonItem> list_addon = new ArrayList<CommonItem>();
         	list_addon = (ArrayList<CommonItem>) CommonItemPos.dataHash.get("addon");
-        	ResourceTaker.share_url = (String) list_addon.get(1).dataHash.get("addon");
+        	ResourceTaker.share_url = list_addon != null && list_addon.size() > 1 ? (String) list_addon.get(1).dataHash.get("addon") : null;
 			
 			String strSong1 = (String) CommonItemPos.dataHash.get("Song");
-			String strSong2 = (String) CommonItemPos1.dataHash.get("Song");
-			String strSong3 = (String) CommonItemPos2.dataHash.get("Song");
+			String strSong2 = CommonItemPos1 != null ? (String) CommonItemPos1.dataHash.get("Song") : null;
+			String strSong3 = CommonItemPos2 != null ? (String) CommonItemPos2.dataHash.get("Song") : null;
 			String strSinger1 = (String) CommonItemPos.dataHash.get("Singer");
-			String strSinger2 = (String) CommonItemPos1.dataHash.get("Singer");
-			String strSinger3 = (String) CommonItemPos2.dataHash.get("Singer");
+			String strSinger2 = CommonItemPos1 != null ? (String) CommonItemPos1.dataHash.get("Singer") : null;
+			String strSinger3 = CommonItemPos2 != null ? (String) CommonItemPos2.dataHash.get("Singer") : null;
 			
-        	ResourceTaker.share_content = "1."+strSong1+"-"+strSinger1+" "+
-        								  "2."+strSong2+"-"+strSinger2+" "+
-        								  "3."+strSong3+"-"+strSinger3;
+        	ResourceTaker.share_content = "1."+strSong1+"-"+strSinger1+
+        								  (CommonItemPos1 != null ? " 2."+strSong2+"-"+strSinger2 : "")+
+        								  (CommonItemPos2 != null ? " 3."+strSong3+"-"+strSinger3 : "");
 				
 			// The share dialog is shown only when a non-empty link was found. Otherwise the menu
 			// press only logs.
@@ -1114,8 +1117,10 @@ public class WordAdapter extends BaseAdapter  implements  AdapterView.OnItemClic
                 
 				TextView TxtCat = (TextView) view.findViewById(R.id.TxtCat);				
 				TxtCat.setText(arrCat[position]);
-				if (currentView == null && position == 0)
+				if (currentView == null && position == 0) {
 					((TextView)view.findViewById(R.id.TxtCat)).setTextColor(ActivityTab3.this.getResources().getColor(R.color.gallery_orange));
+					currentView = view;
+				}
                 
                 listView[position] = view;
                 // A new view is cached as its inflated root, but only the TextView is returned for

@@ -68,7 +68,7 @@ public class ActivityTab4 extends _AbstractActivity  implements SeekBar.OnSeekBa
     ArrayList<CommonItem> list_caption = new ArrayList<CommonItem>();	//Get the caption array
     
     private int intLinkPos = 0;  //Use to show the button,only shown when there is link
-    private int intSharePos = 0; //Use to show the button,only shown when there is share
+    private int intSharePos = 99; //Use to show the button,only shown when there is share
     
     private String catId = "";   //Holding the id of the selected category.
     
@@ -133,7 +133,7 @@ public class ActivityTab4 extends _AbstractActivity  implements SeekBar.OnSeekBa
 				
         		_Handler.post(new Runnable() {
                     public void run() {
-                    	if (headlineItemShare != null) {
+                    	if (headlineItemShare != null && headlineItemShare.size() > 0) {
                         	// Only the first headline item is used, for both its title and its
                         	// addon link.
                         	String strTitle = (String) headlineItemShare.get(0).dataHash.get("title");
@@ -277,8 +277,8 @@ public class ActivityTab4 extends _AbstractActivity  implements SeekBar.OnSeekBa
 						commonItem = in;
 						_Handler.post(new Runnable() {
 		                    public void run() {
-		                    	// An empty or null result leaves the current layout as it is.
-		                    	if (commonItem != null && commonItem.size() > 0) {
+		                    	// A null result leaves the current layout as it is; an empty one is built.
+		                    	if (commonItem != null) {
 		                    		buildLayout();
 		                        } else {
 		                    		if (ResourceTaker.ISDEBUG) Log.i(getClass().getName(), "commonItem is null");
@@ -436,6 +436,9 @@ public class ActivityTab4 extends _AbstractActivity  implements SeekBar.OnSeekBa
             public void onItemClick(AdapterView parent, View view, int position, long id) {
             	if (ResourceTaker.ISDEBUG) Log.i(getClass().getName(), "You clicked cat: " + position);
             	intPos = position;
+            	// the new list's first item, with no share link, until one is opened
+            	intDetailPos = 0;
+            	intSharePos = 99;
     			// If a detail page is showing, the switcher slides back to the list before the new
     			// category loads.
     			if (ResourceTaker.isDetail_travel) {
@@ -546,7 +549,7 @@ public class ActivityTab4 extends _AbstractActivity  implements SeekBar.OnSeekBa
 		intSharePos = 99;
 		// Indexes in list_type are used to index list_addon, so both lists must keep the same
 		// order and length.
-		for (int i=0;i<list_type.size();i++){
+		for (int i=0;list_type != null && i<list_type.size();i++){
 			String type = (String) list_type.get(i).dataHash.get("type");
 			if(type.equals("link")){
 				intLinkPos = i;
@@ -738,8 +741,10 @@ public class ActivityTab4 extends _AbstractActivity  implements SeekBar.OnSeekBa
 				TextView TxtCat = (TextView)view.findViewById(R.id.TxtCat);
 				TxtCat.setText(arrCat[position]);
 				
-				if((currentView==null)&&position==0)
+				if((currentView==null)&&position==0) {
 	    			((TextView)view.findViewById(R.id.TxtCat)).setTextColor(getResources().getColor(R.color.gallery_orange));
+	    			currentView = view;
+				}
 				
 				listView[position]=view; 
 				view = TxtCat;
@@ -838,6 +843,8 @@ public class ActivityTab4 extends _AbstractActivity  implements SeekBar.OnSeekBa
 				} else {
 					if (ResourceTaker.ISDEBUG) Log.i(getClass().getName(), "There is no link in this item.");
 					
+					// an empty list has no item: its category and the station's address are shared
+					if (intDetailPos < commonItem.size()) {
 	        		CommonItem CommonItemPos = commonItem.get(intDetailPos);
 	        		ResourceTaker.share_title = (String) CommonItemPos.dataHash.get("title");
 	        		ResourceTaker.share_content = (String) CommonItemPos.dataHash.get("content");
@@ -845,6 +852,7 @@ public class ActivityTab4 extends _AbstractActivity  implements SeekBar.OnSeekBa
 	        		if(ResourceTaker.share_content.length()>100){
 	        			ResourceTaker.share_content = ResourceTaker.share_content.substring(0,100)+"...";
 	        		}
+					}
 					ResourceTaker.share_url = "http://www.station.example";
 					showShareDialog();
 				}

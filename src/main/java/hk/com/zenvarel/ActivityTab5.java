@@ -80,7 +80,7 @@ public class ActivityTab5  extends _AbstractActivity implements OnSeekBarChangeL
 	ViewSwitcher vsTool = null;
 	private View currentView = null;
 	private ListView PlayList = null;
-	private int intAudioSize = 0, intLinkPos = 0, intSharePos=0;
+	private int intAudioSize = 0, intLinkPos = 0, intSharePos=99;
 	private String catId = "";
 	private int intDetailPos = 0;
 	ImageView turn_right, turn_left;
@@ -124,7 +124,7 @@ public class ActivityTab5  extends _AbstractActivity implements OnSeekBarChangeL
 				_Handler.post(new Runnable(){
 					 @Override
 		             public void run() {
-						 if(headlineItemShare!=null){
+						 if(headlineItemShare!=null && headlineItemShare.size()>0){
 								// Only the first headline item is used; the list must not be
 								// empty.
 								String strTitle = (String)headlineItemShare.get(0).dataHash.get("title");	
@@ -277,7 +277,7 @@ public class ActivityTab5  extends _AbstractActivity implements OnSeekBarChangeL
 						_Handler.post(new Runnable(){
 							 @Override
 				             public void run() {
-								if(commonItem!=null  && commonItem.size()>0){
+								if(commonItem!=null){
 									// The database work runs off the main thread, and the order
 									// matters. Inserting first gives getIdReadStatus a row for
 									// every id. The read list is filled in the same order as
@@ -521,6 +521,9 @@ public class ActivityTab5  extends _AbstractActivity implements OnSeekBarChangeL
 				// intPos must change before getNewsList, because the database keys and the row
 				// layout both read it.
 				intPos = position;
+				// the new list's first item, with no share link, until one is opened
+				intDetailPos = 0;
+				intSharePos = 99;
 				
 				//Move back to home page if user is in detail page.
 				if(ResourceTaker.isDetail_health){
@@ -552,7 +555,7 @@ public class ActivityTab5  extends _AbstractActivity implements OnSeekBarChangeL
         ((SeekBar)findViewById(R.id.seekBar1)).setOnSeekBarChangeListener(this);
 
         final ImageView ImgDetailIcon = (ImageView)findViewById(R.id.ImgDetailIcon);
-        if(list_image!=null && list_image.size()>0){
+        if(image.length()>0){
         	final String iconImage = image;
         	ImgDetailIcon.setTag(iconImage);	
             imageLoader.DisplayImage(iconImage, _self, ImgDetailIcon);
@@ -667,7 +670,7 @@ public class ActivityTab5  extends _AbstractActivity implements OnSeekBarChangeL
 	    
 	    if(ResourceTaker.ISDEBUG) Log.i(getClass().getName(), "Addon:"+list_addon.size()+", Type:"+list_type.size()+", Source:"+list_source.size()+", Caption:"+list_caption.size());
 	    // Each item is expected to carry at least one addon.
-	    String strFirstAddon = (String)list_addon.get(0).dataHash.get("addon");
+	    String strFirstAddon = list_addon!=null && list_addon.size()>0 ? (String)list_addon.get(0).dataHash.get("addon") : null;
 	    if(ResourceTaker.ISDEBUG) Log.i(getClass().getName(), "First addon link: "+strFirstAddon); 
 	    
 	    intAudioSize=0;
@@ -678,7 +681,7 @@ public class ActivityTab5  extends _AbstractActivity implements OnSeekBarChangeL
 	    intSharePos=99;
 	    // One pass classifies each addon. Audio entries are only counted. For link and share, the
 	    // last matching index wins: types [audio, link, link] give intLinkPos 2.
-	    for(int i=0;i<list_type.size();i++){
+	    for(int i=0;list_type!=null && i<list_type.size();i++){
 	    	String type=(String)list_type.get(i).dataHash.get("type");
     		if(type.equals("audio")){ 
     			intAudioSize++;
@@ -776,12 +779,15 @@ public class ActivityTab5  extends _AbstractActivity implements OnSeekBarChangeL
 				}
         	}else{
         		if(ResourceTaker.ISDEBUG) Log.i(getClass().getName(), "There is no link in this item.");
+        		// an empty list has no item: its category and the station's address are shared
+        		if(intDetailPos < commonItem.size()){
         		CommonItem CommonItemPos = commonItem.get(intDetailPos);
 				ResourceTaker.share_title = (String)CommonItemPos.dataHash.get("title");
 				ResourceTaker.share_content = (String)CommonItemPos.dataHash.get("content");
 				URLEncoder.encode(ResourceTaker.share_content);
 				if(ResourceTaker.share_content.length()>100)
 					ResourceTaker.share_content = ResourceTaker.share_content.substring(0, 100)+"...";	
+        		}
 				ResourceTaker.share_url = "http://station.example";
 				showShareDialog();
         	}
@@ -832,8 +838,8 @@ public class ActivityTab5  extends _AbstractActivity implements OnSeekBarChangeL
 		            
 		        final String strTitle = (String)CommonItemPos.dataHash.get("title");
 		        final String strDate = (String)CommonItemPos.dataHash.get("date");
-		        // list_image is overwritten by every newly created row. onItemClick and showDetail
-		        // test it, so it reflects whichever row was built last.
+		        // list_image is overwritten by every newly created row, so it holds the images of
+		        // whichever row was built last.
 		        list_image = (ArrayList)CommonItemPos.dataHash.get("image");
 
 		        // The first category (intPos 0) uses row_dynamic with a thumbnail and no date or
@@ -879,7 +885,7 @@ public class ActivityTab5  extends _AbstractActivity implements OnSeekBarChangeL
 			String strDate = (String)CommonItemPos.dataHash.get("date");
 			String strContent = (String)CommonItemPos.dataHash.get("content");
 			String strDetailImage = "";
-			if(list_image!=null && list_image.size()>0){
+			if(CommonItemPos.dataHash.get("image")!=null){
 				ArrayList<String> detail_image = (ArrayList)CommonItemPos.dataHash.get("image");
 				strDetailImage = detail_image.get(0);
 			}
@@ -973,6 +979,7 @@ public class ActivityTab5  extends _AbstractActivity implements OnSeekBarChangeL
 	        	
 	        	if(currentView==null && position==0){	        		
 	        		((TextView)view.findViewById(R.id.TxtCat)).setTextColor(getResources().getColor(R.color.gallery_orange));
+		    		currentView=view;
 		    	}
 	 
 	        	listView[position] = view;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -87,11 +88,7 @@ public class ContentTabsTest {
 		tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
 		// a category the server answers with an empty list
-		java.nio.file.Path content = Files.createTempDirectory("empty");
-		Files.createDirectories(content.resolve("MobileAPI/Metro"));
-		Files.writeString(content.resolve("MobileAPI/Metro/CategoryContent.aspx"), "<items></items>");
-		stubs.StationServer empty = new stubs.StationServer(content, 0);
-		System.setProperty(NetUtil.SERVER_PROPERTY, empty.url());
+		stubs.StationServer empty = Station.serving("CategoryContent.aspx", "<items></items>");
 		Host.click(cats, 4); // its loading ends
 		assertEquals(0, list.getAdapter().getCount());
 		tab.onOptionsItemSelected(new RoboMenuItem(R.id.MnuShare));
@@ -149,6 +146,20 @@ public class ContentTabsTest {
 		tab.onOptionsItemSelected(new RoboMenuItem(R.id.MnuShare));
 		assertEquals("1.Last Ferry Home (live)-The Tramlines 2.Harbour Lights (acoustic)-Ivy Ho 3.Night Market-Blue Junk", ResourceTaker.share_content);
 		assertEquals("http://www.station.example/story/live-1", ResourceTaker.share_url);
+		Host.click(cats, 6); // two songs, the first with its stream only
+		tab.onOptionsItemSelected(new RoboMenuItem(R.id.MnuShare));
+		assertEquals("1.Rain on the Peak-Kenny Lam 2.Star Ferry-Ana Cheung", ResourceTaker.share_content);
+		assertEquals("no link to share", null, ResourceTaker.share_url);
+	}
+
+	@Test
+	public void headlineFeedsWithNoItemsShowNoHeadline() throws Exception {
+		stubs.StationServer station = Station.serving("Headline.aspx", "<items></items>");
+		for (int index : new int[] {2, 4}) { // Music and Health
+			Activity tab = Host.tab(main, index);
+			assertEquals(View.GONE, tab.findViewById(R.id.RelativeHeadline).getVisibility());
+		}
+		station.stop();
 	}
 
 	@Test
@@ -188,6 +199,9 @@ public class ContentTabsTest {
 	public void travelCategoriesListDetailGalleryMoreAndShare() throws Exception {
 		ActivityTab4 tab = (ActivityTab4) Host.tab(main, 3);
 		assertEquals("Cheap ferry fares to the outlying islands this winter", Host.headline(tab));
+		tab.onOptionsItemSelected(new RoboMenuItem(R.id.MnuShare)); // before any detail: the first item
+		assertEquals("Two days on Lantau", ResourceTaker.share_title);
+		assertEquals("http://www.station.example", ResourceTaker.share_url);
 		Gallery cats = (Gallery) tab.findViewById(R.id.GalleryCat);
 		assertEquals(3, cats.getCount());
 		assertEquals(View.GONE, tab.findViewById(R.id.turn_left_button).getVisibility());
@@ -217,6 +231,12 @@ public class ContentTabsTest {
 		assertEquals("Weekend Trips", ResourceTaker.share_cat);
 		tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(ResourceTaker.isDetail_travel);
+		Host.click(list, 1);
+		tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Host.click(cats, 1); // one item: shared, not the one opened in the last list
+		tab.onOptionsItemSelected(new RoboMenuItem(R.id.MnuShare));
+		assertEquals("Noodle trail in Sham Shui Po", ResourceTaker.share_title);
+		assertEquals("http://www.station.example", ResourceTaker.share_url);
 	}
 
 	@Test
@@ -246,5 +266,12 @@ public class ContentTabsTest {
 		assertFalse(ResourceTaker.isDetail_health);
 		Host.click(cats, 1); // reloaded: the opened item stays read
 		assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.ImgRead).getVisibility());
+		Host.click(list, 2); // no images, no add-ons: the page opens and its loading ends
+		assertEquals("Stairs count as exercise", Host.text(tab, R.id.TxtDetailTitle));
+		assertEquals(View.GONE, tab.findViewById(R.id.ImgDetailIcon).getVisibility());
+		assertEquals(View.GONE, tab.findViewById(R.id.LinearPlay).getVisibility());
+		tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Host.click(list, 0); // its row was built before the last one, which had no images
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.ImgDetailIcon).getVisibility());
 	}
 }

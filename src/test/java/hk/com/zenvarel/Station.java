@@ -15,9 +15,12 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.BlockingQueue;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,6 +60,25 @@ public class Station {
 		});
 		recorder.start();
 		return recorder;
+	}
+
+	/**
+	 * The stand-in on a copy of its content where each file whose name starts with prefix holds
+	 * body instead, with NetUtil's setting on it.
+	 */
+	public static StationServer serving(String prefix, String body) throws IOException {
+		Path content = Files.createTempDirectory("station");
+		try (Stream<Path> files = Files.walk(Paths.get("stubs/content"))) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Path copy = content.resolve(Paths.get("stubs/content").relativize(file).toString());
+				if (Files.isDirectory(file)) Files.createDirectories(copy);
+				else if (file.getFileName().toString().startsWith(prefix)) Files.writeString(copy, body);
+				else Files.copy(file, copy);
+			}
+		}
+		StationServer changed = new StationServer(content, 0);
+		System.setProperty(NetUtil.SERVER_PROPERTY, changed.url());
+		return changed;
 	}
 
 	/** A callback that keeps what it is answered. */
