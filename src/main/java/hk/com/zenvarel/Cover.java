@@ -178,7 +178,7 @@ public class Cover extends _AbstractCoverActivity{
 				// SplashPage opens only when all seven flags are true. The same check is copied
 				// into every callback and into the timer because whichever finishes last must be
 				// the one to launch. A new feed needs its flag added to every copy.
-				if (isSleep == true && gotCat == true && gotNews == true && gotHSI == true && gotHorse == true && gotAudioStream == true && gotVideoStream == true)
+				if (!isFinishing() && isSleep == true && gotCat == true && gotNews == true && gotHSI == true && gotHorse == true && gotAudioStream == true && gotVideoStream == true)
 				{
 					Intent intent = new Intent();
 					intent.setClass(Cover.this, SplashPage.class);
@@ -263,7 +263,7 @@ public class Cover extends _AbstractCoverActivity{
 				
 				gotHSI = true;
 				
-				if (isSleep == true && gotCat == true && gotNews == true && gotHSI == true && gotHorse == true && gotAudioStream == true && gotVideoStream == true)
+				if (!isFinishing() && isSleep == true && gotCat == true && gotNews == true && gotHSI == true && gotHorse == true && gotAudioStream == true && gotVideoStream == true)
 				{
 					Intent intent = new Intent();
 					intent.setClass(Cover.this, SplashPage.class);
@@ -315,7 +315,7 @@ public class Cover extends _AbstractCoverActivity{
 				
 				gotHorse = true;
 				
-				if (isSleep == true && gotCat == true && gotNews == true && gotHSI == true && gotHorse == true && gotAudioStream == true && gotVideoStream == true)
+				if (!isFinishing() && isSleep == true && gotCat == true && gotNews == true && gotHSI == true && gotHorse == true && gotAudioStream == true && gotVideoStream == true)
 				{
 					Intent intent = new Intent();
 					intent.setClass(Cover.this, SplashPage.class);
@@ -415,7 +415,7 @@ public class Cover extends _AbstractCoverActivity{
 				
 				gotAudioStream = true;
 				
-				if (isSleep == true && gotCat == true && gotNews == true && gotHSI == true && gotHorse == true && gotAudioStream == true && gotVideoStream == true)
+				if (!isFinishing() && isSleep == true && gotCat == true && gotNews == true && gotHSI == true && gotHorse == true && gotAudioStream == true && gotVideoStream == true)
 				{
 					Intent intent = new Intent();
 					intent.setClass(Cover.this, SplashPage.class);
@@ -515,7 +515,7 @@ public class Cover extends _AbstractCoverActivity{
 				
 				gotVideoStream = true;
 				
-				if (isSleep == true && gotCat == true && gotNews == true && gotHSI == true && gotHorse == true && gotAudioStream == true && gotVideoStream == true)
+				if (!isFinishing() && isSleep == true && gotCat == true && gotNews == true && gotHSI == true && gotHorse == true && gotAudioStream == true && gotVideoStream == true)
 				{
 					Intent intent = new Intent();
 					intent.setClass(Cover.this, SplashPage.class);
@@ -576,7 +576,7 @@ public class Cover extends _AbstractCoverActivity{
 		if (rat.ISDEBUG)
 			  Log.i(this.getClass().getName(),"Finance news, " + isSleep +" "+ gotCat +" "+ gotNews);
 		
-		if (isSleep == true && gotCat == true && gotNews == true && gotHSI == true && gotHorse == true && gotAudioStream == true && gotVideoStream == true)
+		if (!isFinishing() && isSleep == true && gotCat == true && gotNews == true && gotHSI == true && gotHorse == true && gotAudioStream == true && gotVideoStream == true)
 		{
 			Intent intent = new Intent();
 			intent.setClass(Cover.this, SplashPage.class);
@@ -603,7 +603,7 @@ public class Cover extends _AbstractCoverActivity{
 				if(rat.ISDEBUG)
 					Log.i(getClass().getName(),"Wake up, " + isSleep +" "+ gotCat +" "+ gotNews);
 				
-				if (isSleep == true && gotCat == true && gotNews == true && gotHSI == true && gotHorse == true && gotAudioStream == true && gotVideoStream == true)
+				if (!isFinishing() && isSleep == true && gotCat == true && gotNews == true && gotHSI == true && gotHorse == true && gotAudioStream == true && gotVideoStream == true)
 				{
 					Intent intent = new Intent();
 					intent.setClass(Cover.this, SplashPage.class);

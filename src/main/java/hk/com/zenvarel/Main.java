@@ -286,6 +286,12 @@ public class Main extends _AbstractMainActivity implements
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        player.release();
+    }
+
+    @Override
     public void onResume() {
 
         super.onResume();

@@ -28,6 +28,13 @@ public class SplashPage extends _AbstractCoverActivity {
 		timer.schedule(task, 5000);
 	}
 
+	// Leaving the splash before the 5000 ms cancels the timer, so Main does not open.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	Timer timer = new Timer();
 	TimerTask task = new TimerTask() {
 		public void run() {

@@ -76,6 +76,13 @@ public class StreamingManager {
 
 	public void start_prepared_channel(int channelId) {
 		try {
+			// A channel that prepare_sync has already prepared starts at once: its prepared
+			// listener has run and does not run again.
+			if (is_buffered(channelId)) {
+				player.start();
+				isStart = true;
+				return;
+			}
 			player.setOnPreparedListener(new OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mp) {

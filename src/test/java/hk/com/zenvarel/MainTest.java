@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -71,6 +72,27 @@ public class MainTest {
 		assertTrue(playing("rtsp://203.0.113.20/2.sdp"));
 		assertEquals(R.drawable.channel2_on, shadowOf(((ImageView) second.findViewById(R.id.ImgStream)).getDrawable()).getCreatedFromResId());
 		Station.idleUntil(() -> rat.strHouse.equals("Now playing: FM 99.7 Request Hour"));
+	}
+
+	@Test
+	public void aProgramTableThatCannotBeReadShowsItsError() throws Exception {
+		stubs.StationServer changed = Station.serving("ProgramTable.aspx", "no table today");
+		main.findViewById(R.id.BtnSwitch).performClick();
+		Host.settle(); // the loading ends
+		assertEquals(main.getString(R.string.error_unknown), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		changed.stop();
+	}
+
+	@Test
+	public void aChannelPreparedAheadStartsAtOnce() throws Exception {
+		StreamingManager manager = new StreamingManager(main);
+		manager.urlArr.add("rtsp://203.0.113.20/1.sdp");
+		manager.stopStreamingPlayer();
+		manager.prepare_sync(1);
+		Station.idleUntil(() -> manager.is_buffered(1));
+		manager.start_prepared_channel(1);
+		Host.run(300);
+		assertTrue(playing("rtsp://203.0.113.20/1.sdp"));
 	}
 
 	@Test
