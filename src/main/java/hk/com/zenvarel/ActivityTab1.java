@@ -1165,6 +1165,9 @@ public class ActivityTab1 extends _AbstractActivity implements SeekBar.OnSeekBar
 					Log.i(this.getClass().getName(), "You clicked cat: " + position);
 				}
 				intPos = position;
+				// the new list's first item, with no share link, until one is opened
+				intDetailPos = 0;
+				intSharePos = 99;
 				// If a detail page is open, the switcher is slid back to the list before the new
 				// category loads, and the flag is cleared to match.
 				if (ResourceTaker.isDetail_finance) {

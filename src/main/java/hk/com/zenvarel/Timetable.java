@@ -164,10 +164,10 @@ public class Timetable extends _AbstractActivity {
 						isCalled = true;
 						commonItem = data;
 
-						// The layout is built or refreshed only for a non-empty result. The
-						// loading dialog is dismissed either way, because isCalled was set just
-						// above.
-						if (commonItem != null && commonItem.size() > 0) {
+						// The layout is built or refreshed for any result, an empty day included,
+						// so the list never keeps an adapter for the replaced items. The loading
+						// dialog is dismissed either way, because isCalled was set just above.
+						if (commonItem != null) {
 							_Handler.post(new Runnable() {
 
 								@Override

@@ -180,7 +180,11 @@ public class FinanceTabTest {
 
 	@Test
 	public void warrantWithoutImagesAndReportImageOnItsDetail() throws Exception {
+		Host.click(list, 2); // the third news item, then a list of two
+		back();
 		Host.click(cats, 2);
+		tab.onOptionsItemSelected(new RoboMenuItem(R.id.MnuShare));
+		assertEquals("the list shown is shared", "Call warrants active on tech names", ResourceTaker.share_title);
 		Host.click(list, 1); // w-2002 has an empty images container
 		assertEquals("Put warrants on the index", text(R.id.TxtDetailTitle));
 		back();

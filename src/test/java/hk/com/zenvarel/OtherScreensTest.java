@@ -66,6 +66,12 @@ public class OtherScreensTest {
 		assertEquals(R.drawable.channel2_on, shadowOf(((ImageView) second.findViewById(R.id.ImgStream)).getDrawable()).getCreatedFromResId());
 		Host.click(days, 2);
 		Station.idleUntil(() -> "Weekend Oldies".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.TxtTitle)).getText().toString()));
+
+		stubs.StationServer empty = Station.serving("ProgramTable.aspx", "<items></items>");
+		Host.click(days, 3); // a day with no programs
+		list.layout(0, 0, list.getWidth(), list.getHeight());
+		assertEquals("no rows of the last day", 0, list.getChildCount());
+		empty.stop();
 	}
 
 	@Test

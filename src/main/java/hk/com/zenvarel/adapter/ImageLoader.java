@@ -58,6 +58,9 @@ public class ImageLoader {
 			OutputStream os = new FileOutputStream(part);
 			try {
 				Utils.CopyStream(is, os);
+			} catch (Exception e) {
+				part.delete(); // a download cut short is not kept
+				throw e;
 			} finally {
 				os.close();
 				is.close();

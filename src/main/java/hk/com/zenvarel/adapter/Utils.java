@@ -1,18 +1,17 @@
 package hk.com.zenvarel.adapter;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Utils {
 
 	/**
-	 * Copies until read() returns -1. Any exception ends the copy silently, so a partial copy
-	 * looks like a full one. Neither stream is closed here.
+	 * Copies until read() returns -1. A read or write error reaches the caller, so a partial copy
+	 * is never taken for a full one. Neither stream is closed here.
 	 */
-	public static void CopyStream(InputStream is, OutputStream os)
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException
     {
-        try
-        {
             final int buffer_size=4096;
             byte[] bytes=new byte[buffer_size];
             for(;;)
@@ -22,7 +21,5 @@ public class Utils {
                   break;
               os.write(bytes, 0, count);
             }
-        }
-        catch(Exception ex){}
     }
 }
