@@ -1,4 +1,4 @@
--- Prosody for the push service (J15): the XMPP server on 127.0.0.1 that the registration stand-in
+-- Prosody for the push service: the XMPP server on 127.0.0.1 that the registration stand-in
 -- hands out as "localhost", plain password login without TLS. prosody/run starts and stops it.
 run_as_root = true
 pidfile = "/tmp/zenvarel-prosody/prosody.pid"

@@ -195,8 +195,7 @@ public class ZenvaRelPushService extends Service {
 						.getElementsByTagName("server");
 				Element elementServer = (Element) serverList.item(0);
 				serverList = elementServer.getChildNodes();
-				xmppServerHost = ((Node) serverList.item(0)).getNodeValue()
-						.toString();
+				xmppServerHost = serverList.item(0).getNodeValue();
 
 				NodeList portList = fstElmntInfo
 						.getElementsByTagName("port");
@@ -204,8 +203,7 @@ public class ZenvaRelPushService extends Service {
 					Element elementPort = (Element) portList.item(0);
 					portList = elementPort.getChildNodes();
 					if (portList.getLength() > 0) {
-						xmppServerPort = ((Node) portList.item(0))
-								.getNodeValue().toString();
+						xmppServerPort = portList.item(0).getNodeValue();
 					}
 				}
 
@@ -213,23 +211,20 @@ public class ZenvaRelPushService extends Service {
 						.getElementsByTagName("ac");
 				Element elementAC = (Element) acList.item(0);
 				acList = elementAC.getChildNodes();
-				xmppServerUsername = ((Node) acList.item(0)).getNodeValue()
-						.toString();
+				xmppServerUsername = acList.item(0).getNodeValue();
 
 				NodeList pwdList = fstElmntInfo
 						.getElementsByTagName("pwd");
 				Element elementPWD = (Element) pwdList.item(0);
 				pwdList = elementPWD.getChildNodes();
-				xmppServerPassword = ((Node) pwdList.item(0)).getNodeValue()
-						.toString();
+				xmppServerPassword = pwdList.item(0).getNodeValue();
 
 				NodeList targetacList = fstElmntInfo
 						.getElementsByTagName("targetac");
 				Element elementTargetAC = (Element) targetacList
 						.item(0);
 				targetacList = elementTargetAC.getChildNodes();
-				xmppServerTargetAC = ((Node) targetacList.item(0))
-						.getNodeValue().toString();
+				xmppServerTargetAC = targetacList.item(0).getNodeValue();
 
 				AesEcbEncrypt encrypt = new AesEcbEncrypt();
 				encrypt.setKey("AES_KEY_16_BYTES".getBytes());
@@ -245,8 +240,6 @@ public class ZenvaRelPushService extends Service {
 				Log.w(TAG, "Registration failed", exception);
 				this.bnStarting = false;
 			}
-		} else {
-			boolean bln = this.bnStarting;
 		}
 	}
 
