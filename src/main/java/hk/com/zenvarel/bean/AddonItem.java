@@ -16,14 +16,14 @@ public class AddonItem extends _AbstractDataSet implements Serializable {
 	
 	/**
 	 * Constructor
-	 * @param promotionItem An instance that contains the information for the Promotion.
+	 * @param addonItem An instance that contains the information for the add-on.
 	 */
-	public AddonItem(_AbstractSubData promotionItem) {
+	public AddonItem(_AbstractSubData addonItem) {
 		// The type, source and caption come from attributes of the element itself. The URL comes
 		// from the text of its "addon" child.
-		strType = promotionItem.getAttribute("type");
-		strSource = promotionItem.getAttribute("source");
-		strCaption= promotionItem.getAttribute("caption");
-		strUrl = promotionItem.getTagText("addon");
+		strType = addonItem.getAttribute("type");
+		strSource = addonItem.getAttribute("source");
+		strCaption= addonItem.getAttribute("caption");
+		strUrl = addonItem.getTagText("addon");
 	}
 }

@@ -8,7 +8,6 @@ import hk.com.Tools.XML._AbstractSubData;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.Iterator;
 
 /**
  * Builds dataHash with one entry per position in tagName, keyed by that name. tagType must be at
@@ -32,9 +31,9 @@ public class CommonItem extends _AbstractDataSet implements Serializable {
 	
 	/**
 	 * Constructor
-	 * @param newsItem An instance that contains the information for the news.
+	 * @param dataItem An instance that contains the information for the item.
 	 */
-	public CommonItem(_AbstractSubData newsItem, ArrayList<String> tagName, ArrayList<Integer> tagType) {
+	public CommonItem(_AbstractSubData dataItem, ArrayList<String> tagName, ArrayList<Integer> tagType) {
 		
 		for(int i=0;i<tagName.size();i++){
 			
@@ -45,37 +44,36 @@ public class CommonItem extends _AbstractDataSet implements Serializable {
 				// entries.
 				if(tagType.get(i)==TYPE_CHILD){
 				
-					dataHash.put(tagName.get(i), newsItem.getTagText(tagName.get(i)));
+					dataHash.put(tagName.get(i), dataItem.getTagText(tagName.get(i)));
 	
 				}else if(tagType.get(i)==TYPE_DUPLICATE_CHILD){
 	
-					dataHash.put(tagName.get(i), newsItem.getTagText(""));		
+					dataHash.put(tagName.get(i), dataItem.getTagText(""));		
 				
 				//Parent
 				}else if(tagType.get(i)==TYPE_PARENT || tagType.get(i)==TYPE_PARENT_ATTRIBUTE){
 					
 					ArrayList<CommonItem> alAddon = new ArrayList<CommonItem>();
-					ArrayList<AddonItem> alAddon2 = new ArrayList<AddonItem>(); 
 	
 					if(tagType.get(i)==TYPE_PARENT){		
 						// The value is a list of texts of each <name> inside a <names> container.
 						// For example, "image" reads <images><image>.
 						dataHash.put(tagName.get(i), 
-								newsItem.getTagsTextList(tagName.get(i)+"s", tagName.get(i)));
+								dataItem.getTagsTextList(tagName.get(i)+"s", tagName.get(i)));
 	
 					}else{
 	
-						// A name here has the form "element,attribute". For example, "shop,id"
-						// reads the id attribute of each shop under <shops>. Without a comma,
+						// A name here has the form "element,attribute". For example, "item,id"
+						// reads the id attribute of each item under <items>. Without a comma,
 						// tempPath[1] throws an exception that is not caught below.
 						String[] tempPath = tagName.get(i).split(",");
-						ArrayList<_AbstractSubData> shopList = newsItem.getItems(tempPath[0]+"s", tempPath[0]) ;
+						ArrayList<_AbstractSubData> childList = dataItem.getItems(tempPath[0]+"s", tempPath[0]) ;
 						ArrayList<String> childTagName = new ArrayList<String>();
 						ArrayList<Integer> childTagType = new ArrayList<Integer>();
 						
 						// Each item gets an identical one-entry spec per list element, so its
-						// child hash holds a single key. An empty shopList stores an empty list.
-						for(int j=0;j<shopList.size();j++){	
+						// child hash holds a single key. An empty childList stores an empty list.
+						for(int j=0;j<childList.size();j++){	
 							if(tagType.get(i)==TYPE_PARENT){
 								childTagName.add(tagName.get(i));	
 								childTagType.add(TYPE_CHILD);	
@@ -85,8 +83,8 @@ public class CommonItem extends _AbstractDataSet implements Serializable {
 							}
 						}
 	
-						for(_AbstractSubData shopItem: shopList) 
-							alAddon.add( new CommonItem( shopItem, childTagName, childTagType ) ); 
+						for(_AbstractSubData childItem: childList) 
+							alAddon.add( new CommonItem( childItem, childTagName, childTagType ) ); 
 						
 						dataHash.put(tagName.get(i),alAddon);
 					}
@@ -96,26 +94,25 @@ public class CommonItem extends _AbstractDataSet implements Serializable {
 				}else if(tagType.get(i)==TYPE_DUPLICATE || tagType.get(i)==TYPE_DUPLICATE_ATTRIBUTE){
 	
 					ArrayList<CommonItem> alAddon = new ArrayList<CommonItem>(); 
-					ArrayList<AddonItem> alAddon2 = new ArrayList<AddonItem>(); 
 					String[] tempPath = null;
-					ArrayList<_AbstractSubData> shopList;
+					ArrayList<_AbstractSubData> childList;
 					
 					if(tagType.get(i)==TYPE_DUPLICATE){		
 						
 						// The repeated elements are named exactly tagName and are not wrapped in a
 						// plural container.
-						shopList = newsItem.getItems(tagName.get(i), "");
+						childList = dataItem.getItems(tagName.get(i), "");
 
 					}else{
 
 						tempPath = tagName.get(i).split(",");
-						shopList = newsItem.getItems(tempPath[0], "");
+						childList = dataItem.getItems(tempPath[0], "");
 					}	
 					ArrayList<String> childTagName = new ArrayList<String>();
 					ArrayList<Integer> childTagType = new ArrayList<Integer>();
 	
 	
-					for(int j=0;j<shopList.size();j++){
+					for(int j=0;j<childList.size();j++){
 						if(tagType.get(i)==TYPE_DUPLICATE){		
 							childTagName.add(tagName.get(i));	
 							childTagType.add(TYPE_DUPLICATE_CHILD);		
@@ -125,8 +122,8 @@ public class CommonItem extends _AbstractDataSet implements Serializable {
 						}	
 					}
 					
-					for(_AbstractSubData shopItem: shopList) 
-						alAddon.add( new CommonItem( shopItem, childTagName, childTagType ) ); 
+					for(_AbstractSubData childItem: childList) 
+						alAddon.add( new CommonItem( childItem, childTagName, childTagType ) ); 
 		
 					
 					dataHash.put(tagName.get(i),alAddon);
@@ -135,7 +132,7 @@ public class CommonItem extends _AbstractDataSet implements Serializable {
 				//attributes	    
 				}else if( tagType.get(i)==TYPE_ATTRIBUTE ){
 					
-					dataHash.put(tagName.get(i), newsItem.getAttribute(tagName.get(i)));
+					dataHash.put(tagName.get(i), dataItem.getAttribute(tagName.get(i)));
 				}
 	
 			}catch(NullPointerException e){

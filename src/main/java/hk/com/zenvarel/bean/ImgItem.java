@@ -14,12 +14,12 @@ public class ImgItem extends _AbstractDataSet implements Serializable {
 	 
 	/**
 	 * Constructor
-	 * @param newsItem An instance that contains the information for the news.
+	 * @param dataItem An instance that contains the information for the item.
 	 */
-	public ImgItem(_AbstractSubData newsItem, ArrayList<String > tagName, ArrayList<Integer> tagType) { 
+	public ImgItem(_AbstractSubData dataItem, ArrayList<String > tagName, ArrayList<Integer> tagType) { 
 		
 		// Only the first tag name is read and tagType is ignored. An empty tagName list throws.
 		// This constructor doesn't set strId.
-		dataHash.put( tagName.get(0), newsItem.getTagText(tagName.get(0)) );
+		dataHash.put( tagName.get(0), dataItem.getTagText(tagName.get(0)) );
 	}
 }
