@@ -109,11 +109,9 @@ public class ImageUtil {
 		o2.inPurgeable = true; // Some device, Android OS will release the memory is a resource is not used
 		InputStream inputStream = new FileInputStream(f);
 		try {
-			Bitmap bm = BitmapFactory.decodeStream(inputStream, null, o2);
-			return bm;
+			return BitmapFactory.decodeStream(inputStream, null, o2);
 		} finally {
 			try {inputStream.close();} catch (Exception e) {}
-			inputStream = null;
 		}
 	}
 }

@@ -196,9 +196,7 @@ public class ACNeilsenLogTool {
 		int rand1 = 10000000 + (int)(Math.random()*90000000) ;
 		int rand2 = 10000000 + (int)(Math.random()*90000000) ;
 		
-		String randNo = String.valueOf(rand1) + String.valueOf(rand2);
-		
-		return randNo;
+		return String.valueOf(rand1) + String.valueOf(rand2);
 	}
 	
 	public synchronized void addLogItem(String... apiStr  ){
@@ -222,7 +220,7 @@ public class ACNeilsenLogTool {
 		
 	}
 	
-	public void destoryThread(){
+	public void destroyThread(){
 		isRun = false;
 		logThread.interrupt();
 	}

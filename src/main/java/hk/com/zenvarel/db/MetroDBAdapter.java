@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
-import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
@@ -41,19 +40,17 @@ public class MetroDBAdapter {
 	 * Counts by querying every row.
 	 */
 	public int getRecordCount() {
-		SQLiteCursor sqlCur = (SQLiteCursor) this.getAllQueue();
+		Cursor sqlCur = this.getAllQueue();
 		int rowcount = sqlCur.getCount();
 		sqlCur.close();
 		return rowcount;
 	}
 
 	public boolean checkIdExist(String newsid) {
-		boolean value;
-		SQLiteCursor sqlCur = (SQLiteCursor) this.getQueueByNewsid(newsid);
+		Cursor sqlCur = this.getQueueByNewsid(newsid);
 		int rowcount = sqlCur.getCount();
 		sqlCur.close();
-		value = (rowcount > 0);
-		return value;
+		return rowcount > 0;
 	}
 
 	public void startInsert() {
@@ -105,9 +102,7 @@ public class MetroDBAdapter {
 	}
 
 	public boolean deleteAllRecord() {
-		int delete_id = 0;
-		delete_id = db.delete(DATABASE_TABLE, null, null);
-		return delete_id > 0;
+		return db.delete(DATABASE_TABLE, null, null) > 0;
 	}
 
 	public boolean deleteQueue(String rowId) {
@@ -163,8 +158,7 @@ public class MetroDBAdapter {
 
 	public Cursor getStatus(String newsid) throws SQLException {
 		// Not positioned, so the caller must move the cursor and close it.
-		Cursor mCursor = db.query(true, DATABASE_TABLE, new String[] { KEY_READ }, KEY_NEWSID + "=?", new String[] { newsid }, null, null, null, null);
-		return mCursor;
+		return db.query(true, DATABASE_TABLE, new String[] { KEY_READ }, KEY_NEWSID + "=?", new String[] { newsid }, null, null, null, null);
 	}
 
 	public boolean updateRead(String newsid) {
@@ -188,10 +182,8 @@ public class MetroDBAdapter {
 		DBHelper.close();
 	}
 
-	public boolean deleteAllRecords(String tablebame) {
-		int delete_id = 0;
-		delete_id = db.delete(DATABASE_TABLE, null, null);
-		return delete_id > 0;
+	public boolean deleteAllRecords(String tableName) {
+		return db.delete(DATABASE_TABLE, null, null) > 0;
 	}
 
 }

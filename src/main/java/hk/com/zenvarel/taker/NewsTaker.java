@@ -17,7 +17,7 @@ public class NewsTaker extends
 	String strLang;
 
 	public NewsTaker(ResourceTaker rt, String strType) {
-		super(rt, "takerdata");
+		super(rt, ResourceTaker.DATACACHEPATH);
 		this.strType = strType;
 		strLang = rt.getCurrentLang();
 	}
@@ -25,7 +25,7 @@ public class NewsTaker extends
 	@Override
 	public void freeMemory() {
 		if (getCurrentData() != null) {
-			ArrayList<NewsItem> lt = (ArrayList<NewsItem>) getCurrentData();
+			ArrayList<NewsItem> lt = getCurrentData();
 			for (NewsItem xItem : lt) {
 				xItem.freeMemory();
 			}
@@ -39,9 +39,8 @@ public class NewsTaker extends
 
 	@Override
 	protected String getHTTPUrl() {
-		String str = "http://203.0.113.10/MobileAPI/104/"
+		return "http://203.0.113.10/MobileAPI/104/"
 				+ strType + ".aspx";
-		return str;
 	}
 
 	@Override

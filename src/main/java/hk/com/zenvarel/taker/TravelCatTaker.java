@@ -33,9 +33,8 @@ public class TravelCatTaker extends
 
 	@Override
 	protected String getHTTPUrl() {
-		String str = "http://203.0.113.10/MobileAPI/Main/Category.aspx"
+		return "http://203.0.113.10/MobileAPI/Main/Category.aspx"
 				+ startParameter("http://203.0.113.10/MobileAPI/Main/Category.aspx") + "type=" + strType;
-		return str;
 	}
 
 	@Override

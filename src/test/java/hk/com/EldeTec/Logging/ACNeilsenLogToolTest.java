@@ -53,7 +53,7 @@ public class ACNeilsenLogToolTest {
 			assertTrue(all, all.contains("&si=app_metroapp_2_News_Local_Detail_42\n"));
 			Station.idleUntil(() -> sp.getInt("ACLogItemIndex", -1) == 0);
 		} finally {
-			tool.destoryThread();
+			tool.destroyThread();
 			logHost.stop(0);
 		}
 	}
@@ -95,7 +95,7 @@ public class ACNeilsenLogToolTest {
 			ACNeilsenLogTool.logThread.interrupt();
 			assertTrue(sends(sent, "Second"));
 		} finally {
-			tool.destoryThread();
+			tool.destroyThread();
 			logHost.stop(0);
 		}
 	}

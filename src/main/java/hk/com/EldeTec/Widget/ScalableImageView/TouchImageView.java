@@ -58,9 +58,9 @@ public class TouchImageView extends ImageView implements GestureDetector.OnGestu
 	float oldDist = 1f;
 
 	float currentX = 0;
-	float currentWidth = (512);
+	float currentWidth = 512;
 	float currentY = 0;
-	float currentHeight = (512);
+	float currentHeight = 512;
 	private float currentPos2Y;
 	private boolean canFlip = false;
 
@@ -372,15 +372,15 @@ public class TouchImageView extends ImageView implements GestureDetector.OnGestu
 			if(intDefaultScaleType == DEFAULTSCALETYPE_FITWIDTH || intDefaultScaleType == DEFAULTSCALETYPE_FITWIDTHTOP){
 				// Fit width uses the width ratio even when the scaled height then exceeds the
 				// view.
-				scale = (float)intWidth/ (float)dw.getMinimumWidth() ;
+				scale = (float) intWidth / dw.getMinimumWidth() ;
 			}else{
 				// Fit center uses the smaller of the width and height ratios. For example, a
 				// 960x960 drawable in a 480x800 view gives 0.5 against 0.83, so scale is 0.5, the
 				// image is 480x480 and dy = (800 - 480) / 2 = 160.
-				if( (float)intHeight / (float)dw.getMinimumHeight() >= (float)intWidth / (float)dw.getMinimumWidth()){
-					scale = (float)intWidth / (float)dw.getMinimumWidth();
+				if( (float) intHeight / dw.getMinimumHeight() >= (float) intWidth / dw.getMinimumWidth()){
+					scale = (float) intWidth / dw.getMinimumWidth();
 				}else{
-					scale = (float)intHeight /  (float)dw.getMinimumHeight();
+					scale = (float) intHeight / dw.getMinimumHeight();
 				}
 				
 			}
