@@ -309,8 +309,8 @@ public class Cover extends _AbstractCoverActivity{
 				if (horseItem != null && horseItem.size() > 0)
 				{
 					String horse = (String) horseItem.get(0).dataHash.get("title");
-					rat.strHouse = horse;
-					rat.strStandardHouse = horse;
+					rat.strTicker = horse;
+					rat.strStandardTicker = horse;
 				}
 				
 				gotHorse = true;

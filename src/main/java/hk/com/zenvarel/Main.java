@@ -218,7 +218,7 @@ public class Main extends _AbstractMainActivity implements
         // Only the outgoing animation has a listener. Its end sets the text again in
         // onAnimationEnd, which starts both animations again.
         out.setAnimationListener(this);
-        mSwitcher.setText(rat.strHouse);
+        mSwitcher.setText(rat.strTicker);
         mSwitcher.postInvalidate();
     }
 
@@ -310,20 +310,20 @@ public class Main extends _AbstractMainActivity implements
 
     /**
      * TextSwitcher.setFactory calls this twice, once for each child view. So mSwitcher must
-     * already be assigned and rat.strHouse must not be null. The switcher gets 30 px per character
+     * already be assigned and rat.strTicker must not be null. The switcher gets 30 px per character
      * and each text view 5 px per character. A 20-character text gives a 600 px switcher and 100
      * px text views.
      */
     public View makeView() {
-        int yy = rat.strHouse.length() * 30;
+        int yy = rat.strTicker.length() * 30;
         TextView t = new TextView(this);
-        t.setWidth(rat.strHouse.length() * 5);
-        Log.i(" ", String.valueOf(rat.strHouse.length()));
+        t.setWidth(rat.strTicker.length() * 5);
+        Log.i(" ", String.valueOf(rat.strTicker.length()));
         t.setTextSize(17);
         t.setTextColor(getResources().getColor(R.color.gallery_orange));
         t.setSingleLine(true);
 
-        t.setText(rat.strHouse);
+        t.setText(rat.strTicker);
         mSwitcher.getLayoutParams().width = yy;
         return t;
 
@@ -689,7 +689,7 @@ public class Main extends _AbstractMainActivity implements
     }
 
     /**
-     * Each end restarts the ticker with the latest rat.strHouse while x is 0 to 100, so there are
+     * Each end restarts the ticker with the latest rat.strTicker while x is 0 to 100, so there are
      * 101 restarts. When x reaches 101 the counter returns to 0 without setting text, and the
      * ticker stops until something calls setText again. At 20 s per pass that is about 101 × 20 =
      * 2020 s, near 34 minutes.
@@ -697,7 +697,7 @@ public class Main extends _AbstractMainActivity implements
     public void onAnimationEnd(Animation animation) {
         if (x <= 100) {
             x++;
-            mSwitcher.setText(rat.strHouse);
+            mSwitcher.setText(rat.strTicker);
             mSwitcher.postInvalidate();
         } else {
             x = 0;
@@ -800,7 +800,7 @@ public class Main extends _AbstractMainActivity implements
                 });
 
         // The request starts after the current main-thread work. The reply is posted back through
-        // the same handler before rat.strHouse changes, so the ticker text is set on the main
+        // the same handler before rat.strTicker changes, so the ticker text is set on the main
         // thread.
         _Handler.post(new Runnable() {
 
@@ -827,16 +827,16 @@ public class Main extends _AbstractMainActivity implements
                                     // findCurrentProgram has labels only for the three fixed
                                     // channels. Add-on channels keep the previous ticker text.
                                     if (cattype < 3) {
-                                        rat.strCurrentHouse = findCurrentProgram(cattype);
+                                        rat.strCurrentProgram = findCurrentProgram(cattype);
 
-                                        // strHouse is what the ticker shows at its next setText in
+                                        // strTicker is what the ticker shows at its next setText in
                                         // onAnimationEnd.
-                                        rat.strHouse = rat.strCurrentHouse;
+                                        rat.strTicker = rat.strCurrentProgram;
 
                                         rat.LOGRT(
                                                 this.getClass().getName(),
                                                 "Current program is: "
-                                                        + rat.strCurrentHouse);
+                                                        + rat.strCurrentProgram);
                                     }
                                 }
 
@@ -876,11 +876,11 @@ public class Main extends _AbstractMainActivity implements
     /**
      * Returns the title of the first item whose playing value is the string "true". The title is
      * prefixed with the current-program label and the channel name. If no item matches, it returns
-     * rat.strStandardHouse. The keys come from tagName by index, the same ones requested in
+     * rat.strStandardTicker. The keys come from tagName by index, the same ones requested in
      * getCurrentProgram.
      */
     private String findCurrentProgram(int cat) {
-        String CommonPos, program = rat.strStandardHouse;
+        String CommonPos, program = rat.strStandardTicker;
 
         for (int i = 0; i < commonItem.size(); i++) {
             CommonItem CommonItem = commonItem.get(i);

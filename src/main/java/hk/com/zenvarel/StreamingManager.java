@@ -55,8 +55,8 @@ public class StreamingManager {
 		progressDialog.setCancelable(true);
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
-				// Cancelling restores strHouse to strStandardHouse before stopping playback.
-				rat.strHouse = rat.strStandardHouse;
+				// Cancelling restores strTicker to strStandardTicker before stopping playback.
+				rat.strTicker = rat.strStandardTicker;
 				stopStreamingPlayer();
 			}
 		});;
@@ -167,7 +167,7 @@ public class StreamingManager {
 						MyAlertDialog.setTitle("Error");
 						MyAlertDialog.setMessage("Can not connect server!");
 						MyAlertDialog.show();
-						rat.strHouse = rat.strStandardHouse;
+						rat.strTicker = rat.strStandardTicker;
 						return false;
 					}
 				});

@@ -48,13 +48,13 @@ public class MainTest {
 
 	@Test
 	public void playStopHdAndChannelSwitch() throws Exception {
-		assertEquals(rat.strHouse, ((TextView) ((TextSwitcher) main.findViewById(R.id.TextSwitcher01)).getCurrentView()).getText().toString());
+		assertEquals(rat.strTicker, ((TextView) ((TextSwitcher) main.findViewById(R.id.TextSwitcher01)).getCurrentView()).getText().toString());
 
 		main.findViewById(R.id.BtnSwitch).performClick();
 		Host.run(300);
 		assertTrue(playing("rtsp://203.0.113.10/feed/f1.stream"));
 		assertEquals(R.drawable.btn_stop, image(R.id.BtnSwitch));
-		Station.idleUntil(() -> rat.strHouse.equals("Now playing: FM 104 Money Talk"));
+		Station.idleUntil(() -> rat.strTicker.equals("Now playing: FM 104 Money Talk"));
 
 		main.findViewById(R.id.BtnSwitch).performClick();
 		Host.run(300);
@@ -71,7 +71,7 @@ public class MainTest {
 		Host.run(300);
 		assertTrue(playing("rtsp://203.0.113.20/2.sdp"));
 		assertEquals(R.drawable.channel2_on, shadowOf(((ImageView) second.findViewById(R.id.ImgStream)).getDrawable()).getCreatedFromResId());
-		Station.idleUntil(() -> rat.strHouse.equals("Now playing: FM 99.7 Request Hour"));
+		Station.idleUntil(() -> rat.strTicker.equals("Now playing: FM 99.7 Request Hour"));
 	}
 
 	@Test

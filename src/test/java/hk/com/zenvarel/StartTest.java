@@ -33,7 +33,7 @@ public class StartTest {
 		assertEquals(SplashPage.class.getName(), next.getComponent().getClassName());
 		assertTrue("not before 4 s", System.currentTimeMillis() - started >= 4000);
 		Station.idleUntil(cover::isFinishing);
-		assertTrue(rat.strHouse.startsWith("Race 1 at 19:15"));
+		assertTrue(rat.strTicker.startsWith("Race 1 at 19:15"));
 		assertEquals("-132.45", rat.hsiItemShare.get(0).dataHash.get("Change"));
 		assertEquals(Arrays.asList("rtsp://203.0.113.10/live/audio_1.stream", "rtsp://203.0.113.10/live/audio_2.stream"), ResourceTaker.list_audio_addon);
 		assertEquals(Arrays.asList("rtsp://203.0.113.10/live/video_1.stream", "rtsp://203.0.113.10/live/video_2.stream"), ResourceTaker.list_video_addon);

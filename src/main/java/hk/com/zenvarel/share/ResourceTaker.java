@@ -47,7 +47,7 @@ public class ResourceTaker extends _AbstractResourceTaker {
 	 */
 	public static final String HTTPAPI_HORSE = "Metro/CategoryContent.aspx?catId=83b2885a-259a-4561-8085-d0add362c543";
 	
-	public static final String HTTPAPI_DYMSUBCATLIST = HTTPAPI_DOMAIN + "Metro/CategoryContent.aspx";
+	public static final String HTTPAPI_DYNSUBCATLIST = HTTPAPI_DOMAIN + "Metro/CategoryContent.aspx";
 	
 	public static final String HTTPAPI_REGNOT = "http://push.example/java/app/regnotification.api";
 
@@ -333,9 +333,9 @@ public static int arrSlide_image_2[] = new int[] {
 	public ArrayList<CommonItem> hsiItemShare = null;
 	public ArrayList<CommonItem> headlineSItemShare = null;
 	
-	public String strHouse = "";
-	public String strStandardHouse = "";
-	public String strCurrentHouse = "";
+	public String strTicker = "";
+	public String strStandardTicker = "";
+	public String strCurrentProgram = "";
 	public ArrayList<String> alDynamicAudioImage = new ArrayList<String>();
 	public ArrayList<String> alDynamicVideoImage = new ArrayList<String>();
 
@@ -615,8 +615,8 @@ public static int arrSlide_image_2[] = new int[] {
 		if (takerDynamicSubcateCommon[tabNo] == null || forceRequest) {
 			takerDynamicSubcateCommon[tabNo] = null;
 			takerDynamicSubcateCommon[tabNo] = new CommonTaker(this, DATACACHEPATH, tagName, tagType, Integer.toString(tabNo) + "_" + subcatNo);
-			takerDynamicSubcateCommon[tabNo].setHTTPUrl(HTTPAPI_DYMSUBCATLIST + "?catId=" + subcatNo);
-			Log.i(getClass().getName(), "getSubcateCommonTaker setHTTPUrl:" + HTTPAPI_DYMSUBCATLIST + "?catId=" + subcatNo);
+			takerDynamicSubcateCommon[tabNo].setHTTPUrl(HTTPAPI_DYNSUBCATLIST + "?catId=" + subcatNo);
+			Log.i(getClass().getName(), "getSubcateCommonTaker setHTTPUrl:" + HTTPAPI_DYNSUBCATLIST + "?catId=" + subcatNo);
 		}
 		return takerDynamicSubcateCommon[tabNo];
 	}
@@ -665,10 +665,10 @@ public static int arrSlide_image_2[] = new int[] {
 			}
 			streamBtnView = ImgPlay;
 			
-			// strHouse takes strCurrentHouse only when it is non-empty; stopping restores
-			// strStandardHouse.
-			if (strCurrentHouse.length() > 0) {
-				strHouse = strCurrentHouse;
+			// strTicker takes strCurrentProgram only when it is non-empty; stopping restores
+			// strStandardTicker.
+			if (strCurrentProgram.length() > 0) {
+				strTicker = strCurrentProgram;
 			}
 		} else {
 			// A press on the button that started the current stream stops it; a press on any other
@@ -681,7 +681,7 @@ public static int arrSlide_image_2[] = new int[] {
 				
 				ImgPlay.setImageResource(R.drawable.btn_play);
 				streamBtnView = null;
-				strHouse = strStandardHouse;
+				strTicker = strStandardTicker;
 			} else {
 				if(streamBtnView != null){
 					Log.i("rat","streamBtnView != previous view");
@@ -694,8 +694,8 @@ public static int arrSlide_image_2[] = new int[] {
 				sm.startStreamingAudio(strSongURL);ImgPlay.setImageResource(R.drawable.btn_stop);
 				streamBtnView = ImgPlay;
 				
-				if (strCurrentHouse.length() > 0) {
-					strHouse = strCurrentHouse;
+				if (strCurrentProgram.length() > 0) {
+					strTicker = strCurrentProgram;
 				}
 			}
 		}	

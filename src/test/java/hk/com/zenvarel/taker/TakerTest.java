@@ -88,7 +88,7 @@ public class TakerTest {
 		assertEquals(ResourceTaker.HTTPAPI_NEWS + "?cat=1", rat.getSubcateCommonByCatTaker(1, 0, n, t, true).getHTTPUrl());
 		assertEquals(ResourceTaker.HTTPAPI_SONGCHART + "?cat=4", rat.getSongChartByCatTaker(2, 3, n, t, true).getHTTPUrl());
 		assertEquals(ResourceTaker.HTTPAPI_SONGLIST + "?cat=2&year=2026&week=50", rat.getSongByCatTaker(2, 1, "2026", "50", n, t, true).getHTTPUrl());
-		assertEquals(ResourceTaker.HTTPAPI_DYMSUBCATLIST + "?catId=abc", rat.getDynamicSubcateCommonTaker(3, "abc", n, t, true).getHTTPUrl());
+		assertEquals(ResourceTaker.HTTPAPI_DYNSUBCATLIST + "?catId=abc", rat.getDynamicSubcateCommonTaker(3, "abc", n, t, true).getHTTPUrl());
 		assertEquals(d + "1044/ProgramTable.aspx?addDay=3", rat.getProgramByCat(0, 2, n, t, 3, true).getHTTPUrl());
 		assertEquals(d + "104/LiveVideoProgramTable.aspx?addDay=0", rat.getProgramByCat(0, 3, n, t, 0, true).getHTTPUrl());
 		assertNull(rat.getProgramByCat(0, 4, n, t, 0, true).getHTTPUrl());
