@@ -87,7 +87,7 @@ public class ActivityTab1 extends _AbstractActivity implements SeekBar.OnSeekBar
 	ViewSwitcher vsTool = null;
 	private boolean isFirstIn = true;
 	private int intDetailPos = 0;
-	ArrayList<String> coneitem = null;
+	ArrayList<String> list_warrant_image = null;
 
 	private String[] subcateTagName0 = {};
 	private String[] subcateTagName1 = { "newsId", "date", "title", "content", "addon" };
@@ -207,7 +207,7 @@ public class ActivityTab1 extends _AbstractActivity implements SeekBar.OnSeekBar
 		new Thread() {
 			public void run() {
 				try {
-					subCatItem = (ArrayList<CommonItem>) rat.getCommonTaker(tabNo, ResourceTaker.array2ArrayList(ResourceTaker.catTagName), ResourceTaker.array2ArrayList(ResourceTaker.catTagType)).getCurrentData();
+					subCatItem = rat.getCommonTaker(tabNo, ResourceTaker.array2ArrayList(ResourceTaker.catTagName), ResourceTaker.array2ArrayList(ResourceTaker.catTagType)).getCurrentData();
 					// Gallery positions 0 to 11 are the fixed categories, and each index must
 					// match a case in the click switch in showCatGallery and a row in
 					// subcateTagName/subcateTagType. Server categories are appended after them, so
@@ -219,7 +219,7 @@ public class ActivityTab1 extends _AbstractActivity implements SeekBar.OnSeekBar
 						}
 						else {
 							// the remaining static category titles are consecutive string resources
-							list_cat.add(getString(2131099659 + i));
+							list_cat.add(getString(R.string.finance_subcat1 + i));
 						}
 					}
 					for (int i = 0; i < subCatItem.size(); i++) {
@@ -1081,24 +1081,24 @@ public class ActivityTab1 extends _AbstractActivity implements SeekBar.OnSeekBar
 	 */
 	private void setGallerySize() {
 		int intGalleryWidth = rat.getScreenWidth();
-		int galleryScpacing;
+		int gallerySpacing;
 		if (intGalleryWidth < 320) {
-			galleryScpacing = 40;
+			gallerySpacing = 40;
 		}
 		else if (intGalleryWidth < 480) {
-			galleryScpacing = 60;
+			gallerySpacing = 60;
 		}
 		else if (intGalleryWidth < 640) {
-			galleryScpacing = 90;
+			gallerySpacing = 90;
 		}
 		else {
-			galleryScpacing = 120;
+			gallerySpacing = 120;
 		}
 		((Gallery) findViewById(R.id.GalleryCat)).getLayoutParams().width = intGalleryWidth;
 		((Gallery) findViewById(R.id.GalleryCat)).getLayoutParams().height = intGalleryWidth * 70 / 480;
-		((Gallery) findViewById(R.id.GalleryCat)).setSpacing(galleryScpacing);
+		((Gallery) findViewById(R.id.GalleryCat)).setSpacing(gallerySpacing);
 		((Gallery) findViewById(R.id.GalleryImage)).getLayoutParams().height = intGalleryWidth;
-		((Gallery) findViewById(R.id.GalleryImage)).setSpacing(galleryScpacing);
+		((Gallery) findViewById(R.id.GalleryImage)).setSpacing(gallerySpacing);
 		if (intPos == 10) {
 			((Gallery) findViewById(R.id.GalleryFinance)).getLayoutParams().height = intGalleryWidth;
 			((Gallery) findViewById(R.id.GalleryFinance)).setSpacing(0);
@@ -1647,8 +1647,7 @@ public class ActivityTab1 extends _AbstractActivity implements SeekBar.OnSeekBar
 					CommonItem CommonItemPos = commonItem.get(position);
 					String strTitle = (String) CommonItemPos.dataHash.get("title");
 					String strDesc = (String) CommonItemPos.dataHash.get("desc");
-					ArrayList<String> list_image = new ArrayList<String>();
-					list_image = (ArrayList<String>) CommonItemPos.dataHash.get("image");
+					ArrayList<String> list_image = (ArrayList<String>) CommonItemPos.dataHash.get("image");
 					((TextView) view.findViewById(R.id.TxtTitle)).setText(strTitle);
 					((TextView) view.findViewById(R.id.TxtTitle)).getPaint().setFakeBoldText(true);
 					((TextView) view.findViewById(R.id.TxtDesc)).setText(strDesc);
@@ -1816,7 +1815,7 @@ public class ActivityTab1 extends _AbstractActivity implements SeekBar.OnSeekBar
 							list_image.addAll((ArrayList<String>) CommonItemPos.dataHash.get("image"));
 							strDetailIcon = ((ArrayList<String>) CommonItemPos.dataHash.get("image")).get(0).toString();
 							list_image.remove(0);
-							coneitem = (ArrayList<String>) CommonItemPos.dataHash.get("image");
+							list_warrant_image = (ArrayList<String>) CommonItemPos.dataHash.get("image");
 						}
 						else{
 							strDetailIcon = "";
@@ -2094,10 +2093,6 @@ public class ActivityTab1 extends _AbstractActivity implements SeekBar.OnSeekBar
 	 */
 	private void show_play_sound_button(int position) {
 		CommonItem commonItempos = commonItem.get(position);
-		list_addon = new ArrayList<CommonItem>();
-		list_type = new ArrayList<CommonItem>();
-		list_source = new ArrayList<CommonItem>();
-		list_caption = new ArrayList<CommonItem>();
 		list_addon = (ArrayList<CommonItem>) commonItempos.dataHash.get("addon");
 		list_type = (ArrayList<CommonItem>) commonItempos.dataHash.get("addon,type");
 		list_source = (ArrayList<CommonItem>) commonItempos.dataHash.get("addon,source");

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.Gallery;
@@ -206,8 +205,7 @@ private View currentView = null ; //Note the current selected cat item.
                 				// For i of 1 and 2 this gives the two resource ids right after the
                 				// base, so the gallery always opens with three fixed names.
                 				// Dynamic categories therefore start at gallery position 3.
-                				int subcat_no = 2131099671 + i; //the other two subcat names
-                				list_cat.add(getString(subcat_no));
+                				list_cat.add(getString(R.string.news_subcat1 + i)); //the other two subcat names
                 			}                			      			
                     	}
                 		for(int i = 0; i < subCatItem.size(); i++){
@@ -215,7 +213,7 @@ private View currentView = null ; //Note the current selected cat item.
                 		}
                 		// arrCat is fixed here. WordAdapter sizes its view cache and its count
                 		// from its length.
-                		arrCat = (String[])list_cat.toArray(new String[list_cat.size()]);
+                		arrCat = list_cat.toArray(new String[list_cat.size()]);
                 		if(ResourceTaker.ISDEBUG) Log.i(getClass().getName(),"AC Log [News] [Static] [Index]: LOCAL");
                 		ResourceTaker.getLogTool().addLogItem("News_","Local_","Index");
 
@@ -521,30 +519,28 @@ private View currentView = null ; //Note the current selected cat item.
      */
     private void setGallerySize(){
     	int intGalleryWidth = rat.getScreenWidth();
-    	int galleryScpacing;
+    	int gallerySpacing;
     	if(intGalleryWidth < 320){
-    		galleryScpacing = 80;
+    		gallerySpacing = 80;
     	}
     	else if(intGalleryWidth < 480){
-    		galleryScpacing = 100;
+    		gallerySpacing = 100;
     	}
     	else if(intGalleryWidth < 640){
-    		galleryScpacing = 120;
+    		gallerySpacing = 120;
     	}
     	else{
-    		galleryScpacing = 170;
+    		gallerySpacing = 170;
     	}
     	((Gallery) findViewById(R.id.GalleryCat)).getLayoutParams().width = intGalleryWidth;
     	((Gallery) findViewById(R.id.GalleryCat)).getLayoutParams().height = intGalleryWidth * 70 / 480;
-    	((Gallery) findViewById(R.id.GalleryCat)).setSpacing(galleryScpacing);
+    	((Gallery) findViewById(R.id.GalleryCat)).setSpacing(gallerySpacing);
     }
     
     private void showCatGallery(){
 		RelativeLayout CatLayout = (RelativeLayout) findViewById(R.id.RelativeCat);			
 		CatLayout.setVisibility(View.VISIBLE);
 		Gallery GalleryCat = (Gallery) findViewById(R.id.GalleryCat);
-		//A plain string adapter is created but not used; WordAdapter measures each item instead.
-		new ArrayAdapter<String>(this,R.layout.gallery_text,arrCat);
 		WordAdapter wa = new WordAdapter(this);
 		GalleryCat.setAdapter(wa);
 		GalleryCat.setSelection(0);			
@@ -667,7 +663,7 @@ private View currentView = null ; //Note the current selected cat item.
     	public View getView(final int position, View convertView, ViewGroup parent) {
     		// convertView is ignored. Each row is inflated once and kept for the adapter's life,
     		// so later changes must be made on the cached view itself, as onItemClick does.
-    		View view = (View) listView[position];
+    		View view = listView[position];
     		
     		if(view == null){
     			
@@ -783,7 +779,7 @@ private View currentView = null ; //Note the current selected cat item.
     	}
     
     	public View getView(final int position, View convertView, ViewGroup parent) {
-    		View view = (View) listView[position];
+    		View view = listView[position];
     		TextView TxtCat;
     		
     		if(view != null){  			

@@ -69,7 +69,7 @@ public class DetailImage extends _AbstractActivity{
    	private void buildLayout()
    	{
    		ImageView ImgDetail = (ImageView) findViewById(R.id.ImgDetail);
-		((TouchImageView) ImgDetail).setDefaultScaleType(2);
+		((TouchImageView) ImgDetail).setDefaultScaleType(TouchImageView.DEFAULTSCALETYPE_FITWIDTHTOP);
 		ImgDetail.setTag(strDetail);
 		imageLoader.DisplayImage(strDetail, _self, ImgDetail);
    	}   	
