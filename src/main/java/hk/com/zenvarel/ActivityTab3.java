@@ -242,7 +242,7 @@ public class ActivityTab3 extends _AbstractActivity implements View.OnClickListe
 								list_cat.add(getString(R.string.music_subcat1));
 							} else {
 								// Fixed category names are consecutive string resources
-								list_cat.add(getString(2131099674 + i));
+								list_cat.add(getString(R.string.music_subcat1 + i));
 							}
 						}
 						
@@ -251,7 +251,7 @@ public class ActivityTab3 extends _AbstractActivity implements View.OnClickListe
 						}
 						// arrCat is the snapshot the category gallery is built from. Later changes
 						// to list_cat do not reach the WordAdapter.
-						arrCat = (String[]) list_cat.toArray(new String[list_cat.size()]);
+						arrCat = list_cat.toArray(new String[list_cat.size()]);
 						
 						if (ResourceTaker.ISDEBUG)
 							Log.i(getClass().getName(), "AC Log [Music] [Static] [Index]: LOCAL");
@@ -403,10 +403,9 @@ public class ActivityTab3 extends _AbstractActivity implements View.OnClickListe
 						// get(0) throw.
 						for(int i=0;i<commonSongItem.size();i++){
 							CommonItem commonItempos = commonSongItem.get(i);
-							ArrayList<CommonItem> common_list_addon = new ArrayList<CommonItem>();
 							// Reads the addon children parsed as TYPE_DUPLICATE. The row's stream
 							// URL is the first child's "addon" value.
-							common_list_addon = (ArrayList<CommonItem>) commonItempos.dataHash.get("addon");
+							ArrayList<CommonItem> common_list_addon = (ArrayList<CommonItem>) commonItempos.dataHash.get("addon");
 							list_addon.add((String) common_list_addon.get(0).dataHash.get("addon"));
 						}
 						_Handler.post(new Runnable() {
@@ -482,8 +481,7 @@ public class ActivityTab3 extends _AbstractActivity implements View.OnClickListe
 						list_addon = new ArrayList<String>();
 						for(int i=0;i<commonItem.size();i++){
 							CommonItem commonItempos = commonItem.get(i);
-							ArrayList<CommonItem> common_list_addon = new ArrayList<CommonItem>();
-							common_list_addon = (ArrayList<CommonItem>) commonItempos.dataHash.get("addon");
+							ArrayList<CommonItem> common_list_addon = (ArrayList<CommonItem>) commonItempos.dataHash.get("addon");
 							list_addon.add((String) common_list_addon.get(0).dataHash.get("addon"));
 						}
 						_Handler.post(new Runnable() {
@@ -554,8 +552,7 @@ public class ActivityTab3 extends _AbstractActivity implements View.OnClickListe
 						list_addon = new ArrayList<String>();
 						for(int i=0;i<commonItem.size();i++){
 							CommonItem commonItempos = commonItem.get(i);
-							ArrayList<CommonItem> common_list_addon = new ArrayList<CommonItem>();
-							common_list_addon = (ArrayList<CommonItem>) commonItempos.dataHash.get("addon");
+							ArrayList<CommonItem> common_list_addon = (ArrayList<CommonItem>) commonItempos.dataHash.get("addon");
 							list_addon.add((String) common_list_addon.get(0).dataHash.get("addon"));
 						}
 						_Handler.post(new Runnable() {
@@ -662,20 +659,20 @@ public class ActivityTab3 extends _AbstractActivity implements View.OnClickListe
 		// Gallery height keeps a 480:70 ratio to screen width, for example 480 gives 70 and 320
 		// gives 46 after integer division. Spacing steps up at 320, 480 and 640.
 		int intGalleryWidth = rat.getScreenWidth();
-		int galleryScpacing = 0;
+		int gallerySpacing = 0;
 		if (intGalleryWidth < 320) {
-			galleryScpacing = 40;
+			gallerySpacing = 40;
 		} else if (intGalleryWidth < 480) {
-			galleryScpacing = 60;
+			gallerySpacing = 60;
 		} else if (intGalleryWidth < 640) {
-			galleryScpacing = 90;
+			gallerySpacing = 90;
 		} else {
-			galleryScpacing = 120;
+			gallerySpacing = 120;
 		}
 		
 		((Gallery) findViewById(R.id.GalleryCat)).getLayoutParams().width = intGalleryWidth;
 		((Gallery) findViewById(R.id.GalleryCat)).getLayoutParams().height = intGalleryWidth * 70 / 480;
-		((Gallery) findViewById(R.id.GalleryCat)).setSpacing(galleryScpacing);
+		((Gallery) findViewById(R.id.GalleryCat)).setSpacing(gallerySpacing);
 		
 	}
 	private void showCatGallery() {
@@ -838,7 +835,7 @@ public void onDestroy()
 	@Override
 	public void onClick(View v) {
 		
-		((LinearLayout) findViewById(R.id.include_seekbar1)).setVisibility(8);
+		((LinearLayout) findViewById(R.id.include_seekbar1)).setVisibility(View.GONE);
 		
 	}
 	
@@ -884,8 +881,7 @@ public void onDestroy()
             }
         	// The share link is the second addon child of the top entry, if it has one. The stream
         	// URL used for playback is the first.
-        	ArrayList<CommonItem> list_addon = new ArrayList<CommonItem>();
-        	list_addon = (ArrayList<CommonItem>) CommonItemPos.dataHash.get("addon");
+        	ArrayList<CommonItem> list_addon = (ArrayList<CommonItem>) CommonItemPos.dataHash.get("addon");
         	ResourceTaker.share_url = list_addon != null && list_addon.size() > 1 ? (String) list_addon.get(1).dataHash.get("addon") : null;
 			
 			String strSong1 = (String) CommonItemPos.dataHash.get("Song");
@@ -978,17 +974,16 @@ public void onDestroy()
                 	CommonItem commonItempos = commonItem.get(position);
                 	String Singer = (String) commonItempos.dataHash.get("Singer");				    
                 	String Song = (String) commonItempos.dataHash.get("Song");
-                	ArrayList<String> dddd = new ArrayList<String>();
-                	 dddd = (ArrayList<String>) commonItempos.dataHash.get("image");
-				 	Log.i("dddd",String.valueOf(dddd.size()));
+                	ArrayList<String> list_image = (ArrayList<String>) commonItempos.dataHash.get("image");
+				 	Log.i("list_image",String.valueOf(list_image.size()));
 
                 	((TextView) view.findViewById(R.id.TxtTitle)).setText(Song);				    
                 	((TextView) view.findViewById(R.id.TxtTitle)).getPaint().setFakeBoldText(true);
                 	((TextView) view.findViewById(R.id.TxtDate)).setText(Singer);
 					
 					ImageView ImgIcon = (ImageView) view.findViewById(R.id.Imgicon);	
-					ImgIcon.setTag(dddd.get(0));
-					imageLoader.DisplayImage(dddd.get(0), _self, ImgIcon);
+					ImgIcon.setTag(list_image.get(0));
+					imageLoader.DisplayImage(list_image.get(0), _self, ImgIcon);
 
                 } else{
                 
@@ -996,7 +991,7 @@ public void onDestroy()
                 	String Singer = (String) CommonItempos.dataHash.get("Singer");				    
                 	String Song = (String) CommonItempos.dataHash.get("Song");
                 	// Chart entries carry "image" as a single string URL.
-                	String sssThumb = (String) CommonItempos.dataHash.get("image");
+                	String strThumb = (String) CommonItempos.dataHash.get("image");
                 
 					((TextView) view.findViewById(R.id.TxtTitle)).setText(Song);				    
 					((TextView) view.findViewById(R.id.TxtTitle)).getPaint().setFakeBoldText(true);
@@ -1004,8 +999,8 @@ public void onDestroy()
 					
 					ImageView ImgIcon = (ImageView) view.findViewById(R.id.Imgicon);	
 			        // The URL is set as the tag before the image load starts.
-			        ImgIcon.setTag(sssThumb);
-					imageLoader.DisplayImage(sssThumb, _self, ImgIcon);
+			        ImgIcon.setTag(strThumb);
+					imageLoader.DisplayImage(strThumb, _self, ImgIcon);
 
                 }
 				

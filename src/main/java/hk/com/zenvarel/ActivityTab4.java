@@ -379,21 +379,21 @@ public class ActivityTab4 extends _AbstractActivity  implements SeekBar.OnSeekBa
      */
     private void setGallerySize() {
     	int intGalleryWidth = rat.getScreenWidth();
-    	int galleryScpacing;
+    	int gallerySpacing;
     	
     	if (intGalleryWidth < 320) {
-    		galleryScpacing = 40;
+    		gallerySpacing = 40;
     	} else if (intGalleryWidth < 480) {
-    		galleryScpacing = 60;
+    		gallerySpacing = 60;
     	} else if (intGalleryWidth < 640) {
-    		galleryScpacing = 90;
+    		gallerySpacing = 90;
     	} else {
-    		galleryScpacing = 120; 
+    		gallerySpacing = 120; 
     	}
     	
     	((Gallery)findViewById(R.id.GalleryCat)).getLayoutParams().width = intGalleryWidth;
     	((Gallery)findViewById(R.id.GalleryCat)).getLayoutParams().height = intGalleryWidth*70/480;
-    	((Gallery)findViewById(R.id.GalleryCat)).setSpacing(galleryScpacing);
+    	((Gallery)findViewById(R.id.GalleryCat)).setSpacing(gallerySpacing);
     	((Gallery)findViewById(R.id.GalleryImage)).setSpacing(0);
     }
     
@@ -533,10 +533,6 @@ public class ActivityTab4 extends _AbstractActivity  implements SeekBar.OnSeekBa
     private void getAddonContent(final int position){
 
 		CommonItem commonItempos = commonItem.get(position);
-		list_addon = new ArrayList<CommonItem>();
-		list_type = new ArrayList<CommonItem>();
-		list_source = new ArrayList<CommonItem>();
-		list_caption = new ArrayList<CommonItem>();			
 		list_addon = (ArrayList<CommonItem>) commonItempos.dataHash.get("addon");
 		list_type = (ArrayList<CommonItem>) commonItempos.dataHash.get("addon,type");
 		list_source = (ArrayList<CommonItem>) commonItempos.dataHash.get("addon,source");
@@ -583,7 +579,7 @@ public class ActivityTab4 extends _AbstractActivity  implements SeekBar.OnSeekBa
     
 	@Override 
 	public boolean onKeyDown(int keyCode, KeyEvent event) { 
-		boolean isExe=false;
+		boolean isHandled=false;
 		// The first press of Back on a detail page slides back to the list and consumes the key.
 		// Held-key repeats are ignored, and any other key goes to the base class.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount()==0) { 
@@ -592,10 +588,10 @@ public class ActivityTab4 extends _AbstractActivity  implements SeekBar.OnSeekBa
 				vsTool.setOutAnimation(AnimationUtils.loadAnimation(_self,R.anim.push_right_out));
 				vsTool.showNext();
 				ResourceTaker.isDetail_travel = false;
-				isExe = true;
+				isHandled = true;
 			}
 		} 
-		if(!isExe){
+		if(!isHandled){
 			return super.onKeyDown(keyCode, event); 
 		} else { 
 			return true; 
@@ -646,9 +642,8 @@ public class ActivityTab4 extends _AbstractActivity  implements SeekBar.OnSeekBa
         		CommonItem CommonItemPos = commonItem.get(position);
             	strTitle = (String) CommonItemPos.dataHash.get("title");
             	strDesc = (String) CommonItemPos.dataHash.get("desc");
-            	ArrayList<String> dddd=new ArrayList<String>();
-            	dddd = (ArrayList<String>) CommonItemPos.dataHash.get("image");
-            	Log.i("dddd", String.valueOf(dddd.size()));
+            	ArrayList<String> list_image = (ArrayList<String>) CommonItemPos.dataHash.get("image");
+            	Log.i("list_image", String.valueOf(list_image.size()));
             	// Long descriptions are cut to 23 characters plus "...". For example, a 30
             	// character text becomes 26 characters.
             	if (strDesc.length() > 23) {
@@ -661,8 +656,8 @@ public class ActivityTab4 extends _AbstractActivity  implements SeekBar.OnSeekBa
             	ImageView ImgIcon = (ImageView)view.findViewById(R.id.ImgIcon);
             	// The tag records the first image URL requested for this icon. The first entry of
             	// "image" is always used as the row icon.
-            	ImgIcon.setTag(dddd.get(0));
-            	imageLoader.DisplayImage(dddd.get(0), _self, ImgIcon);
+            	ImgIcon.setTag(list_image.get(0));
+            	imageLoader.DisplayImage(list_image.get(0), _self, ImgIcon);
             	
     			listView[position]=view; 
         	}
@@ -676,7 +671,7 @@ public class ActivityTab4 extends _AbstractActivity  implements SeekBar.OnSeekBa
         	
         	// Opens the detail page for the clicked row.
         	CommonItem CommonItemPos = commonItem.get(position);
-        	ArrayList<String> list_image = new ArrayList<String>();
+        	ArrayList<String> list_image;
         	final String strId,strTitle,strDate,strContent;
         	// Kept so the share menu can read this item later.
         	intDetailPos = position;

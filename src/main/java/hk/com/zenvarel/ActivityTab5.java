@@ -463,21 +463,21 @@ public class ActivityTab5  extends _AbstractActivity implements OnSeekBarChangeL
 		// Spacing steps with screen width: under 320 gives 40, under 480 gives 60, under 640 gives
 		// 90, otherwise 120.
 		int intGalleryWidth=rat.getScreenWidth();
-		int galleryScpacing;
+		int gallerySpacing;
 		if(intGalleryWidth<320){
-			galleryScpacing=40;
+			gallerySpacing=40;
 		}else if(intGalleryWidth<480){
-			galleryScpacing=60;
+			gallerySpacing=60;
 		}else if(intGalleryWidth<640){
-			galleryScpacing=90;
+			gallerySpacing=90;
 		}else{
-			galleryScpacing=120;
+			gallerySpacing=120;
 		}
 		
 		((Gallery)findViewById(R.id.GalleryCat)).getLayoutParams().width=intGalleryWidth;
 		((Gallery)findViewById(R.id.GalleryCat)).getLayoutParams().height=intGalleryWidth*70/480;
-		((Gallery)findViewById(R.id.GalleryCat)).setSpacing(galleryScpacing);
-		((Gallery)findViewById(R.id.GalleryImage)).setSpacing(galleryScpacing);
+		((Gallery)findViewById(R.id.GalleryCat)).setSpacing(gallerySpacing);
+		((Gallery)findViewById(R.id.GalleryImage)).setSpacing(gallerySpacing);
 	}
 	
     private void showCatGallery() {
@@ -658,11 +658,6 @@ public class ActivityTab5  extends _AbstractActivity implements OnSeekBarChangeL
 	
 	private void show_play_sound_button(int position){
 		CommonItem commonItempos = commonItem.get(position);
-        list_addon = new ArrayList<CommonItem>();
-        list_type = new ArrayList<CommonItem>();
-        list_source = new ArrayList<CommonItem>();
-        list_caption = new ArrayList<CommonItem>();      
-        
         list_addon = (ArrayList)commonItempos.dataHash.get("addon");
 	    list_type = (ArrayList)commonItempos.dataHash.get("addon,type");
 	    list_source = (ArrayList)commonItempos.dataHash.get("addon,source");
@@ -863,7 +858,7 @@ public class ActivityTab5  extends _AbstractActivity implements OnSeekBarChangeL
 					imageLoader.DisplayImage(list_image.get(0), _self, ImgIcon);
 				}else{
 					//Set the read status
-					String status = ((String)list_read.get(pos)).toString();
+					String status = list_read.get(pos);
 					if(status.equals("no")){
 						((ImageView)view.findViewById(R.id.ImgRead)).setVisibility(View.VISIBLE);
 					}else{
