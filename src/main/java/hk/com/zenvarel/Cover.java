@@ -366,13 +366,9 @@ public class Cover extends _AbstractCoverActivity{
 				    	
 				    	CommonItem CommonItemPos = asItem.get(0);
 				    	
-				    	ArrayList<String> list_image = new ArrayList<String>();
-						ArrayList<CommonItem> list_addon = new ArrayList<CommonItem>();
-						ArrayList<CommonItem> list_caption = new ArrayList<CommonItem>();
-						
-						list_image = (ArrayList<String>) CommonItemPos.dataHash.get("image");						
-						list_addon = (ArrayList<CommonItem>) CommonItemPos.dataHash.get("addon");
-						list_caption = (ArrayList<CommonItem>) CommonItemPos.dataHash.get("addon,caption");
+				    	ArrayList<String> list_image = (ArrayList<String>) CommonItemPos.dataHash.get("image");
+						ArrayList<CommonItem> list_addon = (ArrayList<CommonItem>) CommonItemPos.dataHash.get("addon");
+						ArrayList<CommonItem> list_caption = (ArrayList<CommonItem>) CommonItemPos.dataHash.get("addon,caption");
 						
 						if (list_image != null)
 						{
@@ -466,13 +462,9 @@ public class Cover extends _AbstractCoverActivity{
 				    	
 				    	CommonItem CommonItemPos = vsItem.get(0);
 				    	
-				    	ArrayList<String> list_image = new ArrayList<String>();
-						ArrayList<CommonItem> list_addon = new ArrayList<CommonItem>();
-						ArrayList<CommonItem> list_caption = new ArrayList<CommonItem>();
-						
-						list_image = (ArrayList<String>) CommonItemPos.dataHash.get("image");						
-						list_addon = (ArrayList<CommonItem>) CommonItemPos.dataHash.get("addon");
-						list_caption = (ArrayList<CommonItem>) CommonItemPos.dataHash.get("addon,caption");
+				    	ArrayList<String> list_image = (ArrayList<String>) CommonItemPos.dataHash.get("image");
+						ArrayList<CommonItem> list_addon = (ArrayList<CommonItem>) CommonItemPos.dataHash.get("addon");
+						ArrayList<CommonItem> list_caption = (ArrayList<CommonItem>) CommonItemPos.dataHash.get("addon,caption");
 						
 						if (list_image != null)
 						{
@@ -557,12 +549,12 @@ public class Cover extends _AbstractCoverActivity{
         // To insert queue
         MetroDB.startInsert();
  		try { 		
- 			String aKString = "";
+ 			String strSubCat = "";
  		for(int i=0; i < rat.commonItemShare.size(); i++)
  		{
  				String strNewsId = (String) rat.commonItemShare.get(i).dataHash.get("newsId");
- 				aKString = "1";
-				MetroDB.insertQueue(strNewsId, "Finance", aKString, "no");
+ 				strSubCat = "1";
+				MetroDB.insertQueue(strNewsId, "Finance", strSubCat, "no");
  		}
  			
 		} finally {		

@@ -298,7 +298,7 @@ public class Main extends _AbstractMainActivity implements
 
         // Playback state lives in ResourceTaker.sm and can change while another activity is in
         // front. So the channel selection and the play/stop image are refreshed on every resume.
-        GalleryS1.setSelection(ResourceTaker.sm.getChanneID());
+        GalleryS1.setSelection(ResourceTaker.sm.getChannelID());
 
         if (ResourceTaker.sm.getPlaying()) {
             switchonoff.setImageResource(R.drawable.btn_stop);
@@ -315,7 +315,7 @@ public class Main extends _AbstractMainActivity implements
      * px text views.
      */
     public View makeView() {
-        int yy = rat.strTicker.length() * 30;
+        int intSwitcherWidth = rat.strTicker.length() * 30;
         TextView t = new TextView(this);
         t.setWidth(rat.strTicker.length() * 5);
         Log.i(" ", String.valueOf(rat.strTicker.length()));
@@ -324,7 +324,7 @@ public class Main extends _AbstractMainActivity implements
         t.setSingleLine(true);
 
         t.setText(rat.strTicker);
-        mSwitcher.getLayoutParams().width = yy;
+        mSwitcher.getLayoutParams().width = intSwitcherWidth;
         return t;
 
     }
@@ -382,22 +382,22 @@ public class Main extends _AbstractMainActivity implements
 
         int intGalleryWidth = display.widthPixels;
         int galleryMargin;
-        int galleryScpacing;
+        int gallerySpacing;
 
         // Width breakpoints in pixels. A 480 px wide screen falls in the third band: margin 120,
         // gallery width 360, spacing 180.
         if (intGalleryWidth < 320) { // 240 * 320
             galleryMargin = 80;
-            galleryScpacing = 80;
+            gallerySpacing = 80;
         } else if (intGalleryWidth < 480) { // 320 * 480, HVGA
             galleryMargin = 80;
-            galleryScpacing = 120;
+            gallerySpacing = 120;
         } else if (intGalleryWidth < 640) {
             galleryMargin = 120;
-            galleryScpacing = 180;
+            gallerySpacing = 180;
         } else {
             galleryMargin = 160;
-            galleryScpacing = 240;
+            gallerySpacing = 240;
         }
 
         // Height keeps the 480:60 image ratio with integer division: 320 px wide gives 40 px, 480
@@ -407,12 +407,12 @@ public class Main extends _AbstractMainActivity implements
         GalleryS1.getLayoutParams().height = (intGalleryWidth * 60) / 480;
         // setGalleryContent and setGalleryVideo run after this and set the spacing to 0, so the
         // spacing chosen here is replaced.
-        GalleryS1.setSpacing(galleryScpacing);
+        GalleryS1.setSpacing(gallerySpacing);
 
         GalleryS2.getLayoutParams().width = intGalleryWidth - galleryMargin;
         // 480 * 60(height of gallery image)
         GalleryS2.getLayoutParams().height = (intGalleryWidth * 60) / 480;
-        GalleryS2.setSpacing(galleryScpacing);
+        GalleryS2.setSpacing(gallerySpacing);
     }
 
     private void setGalleryContent() {
@@ -883,9 +883,9 @@ public class Main extends _AbstractMainActivity implements
         String CommonPos, program = rat.strStandardTicker;
 
         for (int i = 0; i < commonItem.size(); i++) {
-            CommonItem CommonItem = commonItem.get(i);
+            CommonItem CommonItemPos = commonItem.get(i);
 
-            CommonPos = (String) CommonItem.dataHash.get(tagName[1]);
+            CommonPos = (String) CommonItemPos.dataHash.get(tagName[1]);
 
             if (CommonPos.equals("true")) {
                 String current = getResources().getString(R.string.main_current)
@@ -902,7 +902,7 @@ public class Main extends _AbstractMainActivity implements
                 }
 
                 program = current + catname
-                        + (String) CommonItem.dataHash.get(tagName[0]);
+                        + (String) CommonItemPos.dataHash.get(tagName[0]);
 
                 break;
             }

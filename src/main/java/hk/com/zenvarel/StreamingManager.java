@@ -45,10 +45,10 @@ public class StreamingManager {
 	
 	public ResourceTaker rat = null; 
 
-	public StreamingManager(Context context2) {
-		this.context = context2;	
-		rat = ResourceTaker.getInstance(context2);
-		progressDialog = new ProgressDialog(context2);
+	public StreamingManager(Context context) {
+		this.context = context;	
+		rat = ResourceTaker.getInstance(context);
+		progressDialog = new ProgressDialog(context);
 		progressDialog
 				.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setMessage("Loading...");
@@ -314,7 +314,7 @@ public class StreamingManager {
 		return player.isPlaying();
 	}
 
-	public int getChanneID() {
+	public int getChannelID() {
 		return channelID;
 	}
 }

@@ -288,24 +288,24 @@ public class Timetable extends _AbstractActivity {
 		// of 320, GalleryCat is 320*80/480 = 53, GalleryCat2 is 320*55/480 = 36, and the spacing
 		// is 60.
 		int intGalleryWidth = rat.getScreenWidth();
-		int galleryScpacing = 40;
+		int gallerySpacing = 40;
 		if (intGalleryWidth < 320) {
-			galleryScpacing = 40;
+			gallerySpacing = 40;
 		} else if (intGalleryWidth < 480) {
-			galleryScpacing = 60;
+			gallerySpacing = 60;
 		} else if (intGalleryWidth < 640) {
-			galleryScpacing = 90;
+			gallerySpacing = 90;
 		} else {
-			galleryScpacing = 120;
+			gallerySpacing = 120;
 		}
 
 		((Gallery) this.findViewById(R.id.GalleryCat)).getLayoutParams().width = intGalleryWidth;
 		((Gallery) this.findViewById(R.id.GalleryCat)).getLayoutParams().height = (intGalleryWidth * 80) / 480;
-		((Gallery) this.findViewById(R.id.GalleryCat)).setSpacing(galleryScpacing);
+		((Gallery) this.findViewById(R.id.GalleryCat)).setSpacing(gallerySpacing);
 
 		((Gallery) this.findViewById(R.id.GalleryCat2)).getLayoutParams().width = intGalleryWidth;
 		((Gallery) this.findViewById(R.id.GalleryCat2)).getLayoutParams().height = (intGalleryWidth * 55) / 480;
-		((Gallery) this.findViewById(R.id.GalleryCat2)).setSpacing(galleryScpacing);
+		((Gallery) this.findViewById(R.id.GalleryCat2)).setSpacing(gallerySpacing);
 
 	}
 
@@ -560,21 +560,21 @@ public class Timetable extends _AbstractActivity {
 			if (vi == null) {
 				vi = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_timetable, null);
 
-				CommonItem CommonSongPos = (CommonItem) commonItem.get(position);
+				CommonItem CommonSongPos = commonItem.get(position);
 
 				String strTitle = (String) CommonSongPos.dataHash.get("title");
-				String strsong = (String) CommonSongPos.dataHash.get("time_from");
+				String strTime = (String) CommonSongPos.dataHash.get("time_from");
 
 				((TextView) vi.findViewById(R.id.TxtTitle)).setText(strTitle);
 				((TextView) vi.findViewById(R.id.TxtTitle)).getPaint().setFakeBoldText(true);
-				((TextView) vi.findViewById(R.id.TxtDate)).setText(strsong);
+				((TextView) vi.findViewById(R.id.TxtDate)).setText(strTime);
 				((TextView) vi.findViewById(R.id.TxtDate)).getPaint().setFakeBoldText(true);
 
-				String strisplaying = (String) CommonSongPos.dataHash.get("playing");
-				Log.i(this.getClass().getName(), "7777777777777777 " + strisplaying);
+				String strPlaying = (String) CommonSongPos.dataHash.get("playing");
+				Log.i(this.getClass().getName(), "7777777777777777 " + strPlaying);
 
 				// Rows whose playing attribute is "true" get the on-air background.
-				if (strisplaying.equals("true")) {
+				if (strPlaying.equals("true")) {
 					((LinearLayout) vi.findViewById(R.id.row_timetable_background)).setBackgroundResource(R.drawable.timetable_bar_on);
 				}
 				listView[position] = vi;
@@ -584,7 +584,7 @@ public class Timetable extends _AbstractActivity {
 		}
 
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-			CommonItem CommonPos = (CommonItem) commonItem.get(position);
+			CommonItem CommonPos = commonItem.get(position);
 			String strTitle = (String) CommonPos.dataHash.get("Singer");
 			if (ResourceTaker.ISDEBUG) {
 				Log.i(this.getClass().getName(), "You click position: " + position);
