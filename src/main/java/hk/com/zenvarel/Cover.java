@@ -549,12 +549,10 @@ public class Cover extends _AbstractCoverActivity{
         // To insert queue
         MetroDB.startInsert();
  		try { 		
- 			String strSubCat = "";
  		for(int i=0; i < rat.commonItemShare.size(); i++)
  		{
  				String strNewsId = (String) rat.commonItemShare.get(i).dataHash.get("newsId");
- 				strSubCat = "1";
-				MetroDB.insertQueue(strNewsId, "Finance", strSubCat, "no");
+				MetroDB.insertQueue(strNewsId, "Finance", "1", "no");
  		}
  			
 		} finally {		
